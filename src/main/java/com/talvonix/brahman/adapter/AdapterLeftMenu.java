@@ -1,5 +1,7 @@
 package com.talvonix.brahman.adapter;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -395,7 +397,7 @@ public class  AdapterLeftMenu extends RecyclerView.Adapter<AdapterLeftMenu.MyVie
 
     private void doLogout() {
         // The saved token goes in the query string of a GET request.
-        String url = "https://backend.example/AIBA/api/v2/account/logout?token=" + SharedPreferenceVariable.loadSavedPreferences(context, "token");
+        String url = AppConstant.KEY_LOGOUT + SharedPreferenceVariable.loadSavedPreferences(context, "token");
         // The callbacks use context after the request returns, so they assume MainActivity is
         // still alive.
         VolleyUtils.GET_METHOD(context, url, new VolleyResponseListener() {

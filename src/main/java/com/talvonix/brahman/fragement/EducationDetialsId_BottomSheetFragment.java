@@ -1,5 +1,7 @@
 package com.talvonix.brahman.fragement;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -59,7 +61,7 @@ public class EducationDetialsId_BottomSheetFragment extends BottomSheetDialogFra
 
         else {
             pb.setVisibility(View.VISIBLE);
-            VolleyUtils.GET_METHOD(getActivity(), "https://www.server.example/AIBA/api/v2/other/education_list?lang_type=en", new VolleyResponseListener() {
+            VolleyUtils.GET_METHOD(getActivity(), AppConstant.KEY_EDUCATION_ID, new VolleyResponseListener() {
                 @Override
                 public void onError(String message) {
 

@@ -1,5 +1,7 @@
 package com.talvonix.brahman.fragement;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -206,7 +208,7 @@ public class FragmenrtAdvertisement extends Fragment implements View.OnClickList
 
     private void sendRequestForAdvertisement() {
 
-        VolleyUtils.POST_METHOD(context, "https://www.server.example/AIBA/api/v2/advertisement/advertisement_request", getParams(), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(context, AppConstant.KEY_ADVERTISEMENT, getParams(), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();

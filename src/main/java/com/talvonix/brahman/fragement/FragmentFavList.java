@@ -1,5 +1,7 @@
 package com.talvonix.brahman.fragement;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -189,7 +191,7 @@ public class FragmentFavList extends Fragment {
      * exceptions are swallowed and leave the list as it was.
      */
     private void getFavList(int page) {
-        VolleyUtils.POST_METHOD(getActivity(), "https://www.api-server.example/AIBA/api/v2/account/myFavUsers", getPostgPrams(page), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(getActivity(), AppConstant.KEY_FAVOURITE, getPostgPrams(page), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 // onResume shows the loader, so both callbacks hide it.

@@ -1,5 +1,7 @@
 package com.talvonix.brahman.fragement;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -274,7 +276,7 @@ public class FragmentFindNeighbour extends Fragment implements GoogleApiClient.O
 
     private void getAllNeighbourtList(final double latitude, final double longitude, int page) {
 
-        VolleyUtils.POST_METHOD(context, "https://www.api-server.example/AIBA/api/v2/search/find_neighbors", getParams(latitude, longitude, page), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(context, AppConstant.KEY_NEIGHBOUR, getParams(latitude, longitude, page), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();

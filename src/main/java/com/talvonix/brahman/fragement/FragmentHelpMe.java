@@ -1,5 +1,7 @@
 package com.talvonix.brahman.fragement;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -176,7 +178,7 @@ public class FragmentHelpMe extends Fragment {
 
 
     private void getHelp(double latitude, double longitude) {
-        VolleyUtils.POST_METHOD(context, "https://app.example/api/v2/help", getParams(
+        VolleyUtils.POST_METHOD(context, AppConstant.KEY_HELP, getParams(
                 latitude, longitude), new VolleyResponseListener() {
             @Override
             public void onError(String message) {

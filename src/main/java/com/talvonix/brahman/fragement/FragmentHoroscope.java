@@ -1,5 +1,7 @@
 package com.talvonix.brahman.fragement;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -91,7 +93,7 @@ public class FragmentHoroscope extends Fragment {
 
     private void getHoroscope() {
 
-        VolleyUtils.POST_METHOD(context, "https://app.example/api/v2/horoscope", getParams(), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(context, AppConstant.KEY_HOROSCOPE, getParams(), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();

@@ -1,5 +1,7 @@
 package com.talvonix.brahman.fragement;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -217,7 +219,7 @@ public class FragmentLocal extends Fragment implements GoogleApiClient.OnConnect
      * response leaves the grid as it was, with the loader already hidden.
      */
     private void getTypeOccupation() {
-        VolleyUtils.POST_METHOD(context, "https://www.backend.example/AIBA/api/v2/local/get_local_category", getParams(), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(context, AppConstant.KEY_GET_LOCAL_CAT, getParams(), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 Log.e("tyy", message);

@@ -1,5 +1,7 @@
 package com.talvonix.brahman.fragement;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -365,7 +367,7 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
     }
 
     private void getDetails() {
-        VolleyUtils.GET_METHOD(getActivity(), "https://www.profile-api.example/AIBA/api/v2/account/getUserDetailsByToken?lang_type=en&token=" + token, new VolleyResponseListener() {
+        VolleyUtils.GET_METHOD(getActivity(), AppConstant.KEY_GET_MY_PROFILE + token, new VolleyResponseListener() {
             @Override
             public void onError(String message) {
 
@@ -1086,7 +1088,7 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
      */
     private void registerUser() {
 
-        VolleyUtils.POST_METHOD(context, "https://www.profile-api.example/AIBA/api/v2/account/update_profile"
+        VolleyUtils.POST_METHOD(context, AppConstant.KEY_UPDATE_PROFILE
                 , getParams(), new VolleyResponseListener() {
                     @Override
                     public void onError(String message) {

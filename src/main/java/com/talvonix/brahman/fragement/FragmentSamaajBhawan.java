@@ -1,5 +1,7 @@
 package com.talvonix.brahman.fragement;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -112,7 +114,7 @@ public class FragmentSamaajBhawan extends Fragment {
      * The page parameter shadows the field of the same name.
      */
     public void getList(int page) {
-        VolleyUtils.POST_METHOD(context, "https://www.backend.example/AIBA/api/v2/social/samajik_bhawan_list", getParams(page), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(context, AppConstant.KEY_GALVOLIO_BHAWAN, getParams(page), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();

@@ -1,5 +1,7 @@
 package com.talvonix.brahman.fragement;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -114,7 +116,7 @@ public class FragmentSocialTalent extends Fragment {
      * The parameter shadows the page field. onLoadMore increments the field and passes it in.
      */
     public void getList(int page) {
-        String urlLog = "https://api.backend.example/AIBA/api/v2/social/social_talent_list";
+        String urlLog = AppConstant.KEY_SCCIAL_TALENT;
 
         VolleyResponseListener volleyResponseListener = new VolleyResponseListener() {
             @Override

@@ -1,5 +1,7 @@
 package com.talvonix.brahman.fragement;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -522,7 +524,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void getResultStatus() {
         // The token is sent as a query parameter, and lang_type is always "en", whatever language
         // is selected in onResume.
-        VolleyUtils.GET_METHOD(context, "https://api.example/api/v2/account/document_status?lang_type=en&token=" + token, new VolleyResponseListener() {
+        VolleyUtils.GET_METHOD(context, AppConstant.KEY_REQUEST_STATUS + "lang_type=en&token=" + token, new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 // A request error is shown in a dialog, and document_status stays unchanged.
@@ -633,7 +635,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * that rotates the pages.
      */
     private void getAdvertisemntList() {
-        VolleyUtils.POST_METHOD(getActivity(), "https://api.example/api/v2/advertisement/admin_advertisement_list", getPostParams(), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(getActivity(), AppConstant.KEY_ADVERTISMETNT_LIST, getPostParams(), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.showDialog(getActivity(), message);

@@ -1,5 +1,7 @@
 package com.talvonix.brahman.fragement;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialogFragment;
@@ -60,7 +62,7 @@ public class MaritalStatus_BottomSheetFragment extends BottomSheetDialogFragment
 
         } else {
             pb.setVisibility(View.VISIBLE);
-            String urlLog = "https://api.backend.example/AIBA/api/v2/other/marital_status_list?lang_type=en";
+            String urlLog = AppConstant.KEY_MARITAL_STATUS_LIST + "lang_type=en";
             VolleyUtils.GET_METHOD(getActivity(), urlLog, new VolleyResponseListener() {
                 // Errors are ignored: no dialog appears, and the progress bar stays visible.
                 @Override

@@ -1,5 +1,7 @@
 package com.talvonix.brahman.fragement;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetDialogFragment;
@@ -62,7 +64,7 @@ public class MaritalStatus_BottomSheetProfileFragment extends BottomSheetDialogF
         else
         {
             pb.setVisibility(View.VISIBLE);
-            VolleyUtils.GET_METHOD(getActivity(), "https://www.community-portal.example/app/api/v2/other/marital_status_list2?lang_type=en", new VolleyResponseListener() {
+            VolleyUtils.GET_METHOD(getActivity(), AppConstant.KEY_NEW_MARITAL_STATUS, new VolleyResponseListener() {
                 @Override
                 public void onResponse(Object response) {
                     Log.e("Mari", response.toString());

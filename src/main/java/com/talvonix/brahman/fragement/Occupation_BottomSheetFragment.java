@@ -1,5 +1,7 @@
 package com.talvonix.brahman.fragement;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetDialogFragment;
@@ -57,7 +59,7 @@ public class Occupation_BottomSheetFragment extends BottomSheetDialogFragment
         else
         {
             pb.setVisibility(View.VISIBLE);
-            VolleyUtils.GET_METHOD(getActivity(), "https://www.community-portal.example/app/api/v2/other/occupation_list?lang_type=en", new VolleyResponseListener() {
+            VolleyUtils.GET_METHOD(getActivity(), AppConstant.KEY_GET_OCCUPATION_LIST + "lang_type=en", new VolleyResponseListener() {
                 @Override
                 public void onResponse(Object response) {
                     // Hidden before parsing, so it disappears even when the response cannot be

@@ -1,5 +1,7 @@
 package com.talvonix.brahman.fragement;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -248,7 +250,7 @@ public class PrivacySettings extends Fragment
      */
     private void updatePrivate()
     {
-            String api="https://www.community-portal.example/app/api/v2/account/update_privacy_policy";
+            String api=AppConstant.KEY_UPDATE_PRIVACY_POLICY;
 
             VolleyUtils.POST_METHOD(context, api, getParams(), new VolleyResponseListener() {
                 @Override
@@ -402,7 +404,7 @@ public class PrivacySettings extends Fragment
     private void getDetails()
     {
         RequestQueue queue = Volley.newRequestQueue(context);
-        StringRequest getRequest = new StringRequest(Request.Method.GET, "https://www.community-portal.example/app/api/v2/account/getUserPrivacyDetailbyToken?lang_type=en&token="+token,
+        StringRequest getRequest = new StringRequest(Request.Method.GET, AppConstant.KEY_GET_PRIVACY_POLICY+token,
                 new Response.Listener<String>()
                 {
                     @Override

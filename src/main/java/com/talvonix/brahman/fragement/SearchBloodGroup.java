@@ -1,5 +1,7 @@
 package com.talvonix.brahman.fragement;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -388,7 +390,7 @@ public class SearchBloodGroup extends Fragment implements View.OnClickListener {
         // Posts the search for one page. A status of "1" appends the returned donors. Any other
         // status shows the server message only for the first page, and a request error always
         // shows a dialog.
-        VolleyUtils.POST_METHOD(context, "https://www.samplehost.example/api/v2/account/send_blood_request", getParams(page), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(context, AppConstant.KEY_SEND_BLOOD_GROUP, getParams(page), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();

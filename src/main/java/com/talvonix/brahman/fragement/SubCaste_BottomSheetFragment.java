@@ -1,5 +1,7 @@
 package com.talvonix.brahman.fragement;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -47,7 +49,7 @@ public class SubCaste_BottomSheetFragment extends BottomSheetDialogFragment {
         // When offline, only a dialog is shown and the list stays empty.
         if (IsNetworkAvailable.isNetworkAvailable(getActivity())) {
             pb.setVisibility(View.VISIBLE);
-            VolleyUtils.GET_METHOD(getActivity(), "https://www.samplehost.example/api/v2/other/subcast_list?lang_type=en", new VolleyResponseListener() {
+            VolleyUtils.GET_METHOD(getActivity(), AppConstant.KEY_SUBCASTLIST + "en", new VolleyResponseListener() {
                 @Override
                 public void onError(String message) {
 

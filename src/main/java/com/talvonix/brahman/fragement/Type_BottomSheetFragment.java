@@ -1,5 +1,7 @@
 package com.talvonix.brahman.fragement;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -51,7 +53,7 @@ public class Type_BottomSheetFragment extends BottomSheetDialogFragment {
             DialogBox.showDialog(getActivity(),getActivity().getResources().getString(R.string.internet));
         }else {
             pb.setVisibility(View.VISIBLE);
-            VolleyUtils.GET_METHOD(getActivity(), "https://api.example/api/v2/other/cast_type_list?lang_type=en", new VolleyResponseListener() {
+            VolleyUtils.GET_METHOD(getActivity(), AppConstant.KEY_GOTRA_LIST + "lang_type=en", new VolleyResponseListener() {
                 @Override
                 public void onError(String message) {
 

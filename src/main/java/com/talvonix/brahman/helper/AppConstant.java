@@ -8,12 +8,12 @@ package com.talvonix.brahman.helper;
 public class AppConstant {
 
     //Service urls
-    public static final String BASE_SERVICE_URL = "https://www.service.example/AIBA/api/v2/";
-
     /**
-     * Concatenations of constant strings are compile-time constants, so these values are inlined
-     * into the classes that use them. After editing one, recompile every class that references it.
+     * Read from the system property "brahman.service.url" when it is set (a run or a test points it
+     * at its own server), else the service's own address.
      */
+    public static final String BASE_SERVICE_URL = System.getProperty("brahman.service.url", "https://www.service.example/AIBA/api/v2/");
+
     public static final String KEY_REGISTER_MARRIED = BASE_SERVICE_URL + "account/sign_up";
     public static final String KEY_VERIFY_OTP = BASE_SERVICE_URL + "account/mobile_verification";
     public static final String KEY_LOGIN = BASE_SERVICE_URL + "account/login";

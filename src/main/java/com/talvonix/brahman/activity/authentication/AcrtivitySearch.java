@@ -1,5 +1,7 @@
 package com.talvonix.brahman.activity.authentication;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -154,7 +156,7 @@ public class AcrtivitySearch extends AppCompatActivity {
      */
     private void search(int page) {
 
-        VolleyUtils.POST_METHOD(context, "https://www.search-host.example/app/api/v2/search", getParams(page), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(context, AppConstant.KEY_SEARCH, getParams(page), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();

@@ -1,5 +1,7 @@
 package com.talvonix.brahman.activity.authentication;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -190,7 +192,7 @@ public class ActivityLocalData extends AppCompatActivity {
 
 
     private void getData(int page) {
-        VolleyUtils.POST_METHOD(context, "https://www.app-server.example/AIBA/api/v2/local", getPostgPrams(page), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(context, AppConstant.KEY_LOCAL, getPostgPrams(page), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();
@@ -390,7 +392,7 @@ public class ActivityLocalData extends AppCompatActivity {
         if (!IsNetworkAvailable.isNetworkAvailable(ActivityLocalData.this)) {
             DialogBox.showDialog(context, getResources().getString(R.string.internet));
         } else {
-            VolleyUtils.POST_METHOD(context, "https://www.app-server.example/AIBA/api/v2/local/delete_business", getParams(id), new VolleyResponseListener() {
+            VolleyUtils.POST_METHOD(context, AppConstant.KEY_DELETE_BUISSNESS, getParams(id), new VolleyResponseListener() {
                 @Override
                 public void onError(String message) {
                     DialogBox.hide();

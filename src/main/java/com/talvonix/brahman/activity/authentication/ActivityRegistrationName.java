@@ -1,5 +1,7 @@
 package com.talvonix.brahman.activity.authentication;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -83,7 +85,7 @@ public class ActivityRegistrationName extends AppCompatActivity implements View.
     }
 
     private void sendOTP() {
-        VolleyUtils.POST_METHOD(context, "https://www.app-server.example/AIBA/api/v2/account/login", getParams_2(), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(context, AppConstant.KEY_LOGIN, getParams_2(), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();

@@ -1,5 +1,7 @@
 package com.talvonix.brahman.activity.authentication;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -106,7 +108,7 @@ public class ActivityRequestResult extends AppCompatActivity implements View.OnC
     }
 
     private void getResultStatus() {
-        VolleyUtils.GET_METHOD(context, "https://api.example/api/v2/account/document_status" + "?lang_type=en&token=" + token, new VolleyResponseListener() {
+        VolleyUtils.GET_METHOD(context, AppConstant.KEY_REQUEST_STATUS + "lang_type=en&token=" + token, new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();

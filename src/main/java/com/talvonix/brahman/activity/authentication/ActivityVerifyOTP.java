@@ -1,5 +1,7 @@
 package com.talvonix.brahman.activity.authentication;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -150,7 +152,7 @@ public class ActivityVerifyOTP extends AppCompatActivity implements View.OnClick
     }
 
     private void verifyOTP() {
-        VolleyUtils.POST_METHOD(context, "https://api.example/api/v2/account/mobile_verification", getParams_2(), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(context, AppConstant.KEY_VERIFY_OTP, getParams_2(), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();
@@ -232,7 +234,7 @@ public class ActivityVerifyOTP extends AppCompatActivity implements View.OnClick
     }
 
     private void sendOTP() {
-        VolleyUtils.POST_METHOD(context, "https://api.example/api/v2/account/send_mobile_otp", getParamsResendOTP(), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(context, AppConstant.KEY_SEND_OTP, getParamsResendOTP(), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();

@@ -1,5 +1,7 @@
 package com.talvonix.brahman.activity.authentication;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -180,7 +182,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener {
         // Toggles the block state on the server. Status "1" means the other user is now blocked
         // and "0" means unblocked; any other status changes nothing. Both outcomes also write
         // static fields of OthersProfile, so its views must already exist.
-        VolleyUtils.POST_METHOD(context, "https://server.example/api/v2/account/block_unblock_user", getBlockParams(), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(context, AppConstant.KEY_BLOCK, getBlockParams(), new VolleyResponseListener() {
 
             @Override
             public void onError(String message) {
@@ -230,7 +232,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener {
     }
 
     private void getChatList(final int page){
-        VolleyUtils.POST_METHOD(context, "https://server.example/api/v2/chat", getPostgPrams(page), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(context, AppConstant.KEY_CHAT, getPostgPrams(page), new VolleyResponseListener() {
 
             @Override
             public void onError(String message) {
@@ -359,7 +361,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener {
      * other status the loader is closed here.
      */
     public void sendMessage(final String mess){
-        VolleyUtils.POST_METHOD(context, "https://server.example/api/v2/chat/send_message", getSendMessageParams(mess), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(context, AppConstant.KEY_SEND_CHAT_MESSAGE, getSendMessageParams(mess), new VolleyResponseListener() {
 
             @Override
             public void onError(String message) {

@@ -1,5 +1,7 @@
 package com.talvonix.brahman.activity.authentication;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
@@ -351,7 +353,7 @@ public class NewSignup extends AppCompatActivity implements View.OnClickListener
     }
 
     private void doRegister() {
-        VolleyUtils.POST_METHOD(context, "https://api.example/api/v2/account/register", getParams_2(), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(context, AppConstant.KEY_NEW_REGISTER, getParams_2(), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();

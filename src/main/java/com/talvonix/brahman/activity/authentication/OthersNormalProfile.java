@@ -1,5 +1,7 @@
 package com.talvonix.brahman.activity.authentication;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -212,7 +214,7 @@ public class OthersNormalProfile extends AppCompatActivity {
      * blocked: chat is hidden and the block view is shown. Status "0" reverses this.
      */
     private void blocokUser() {
-        VolleyUtils.POST_METHOD(context, "https://backend.example/AIBA/api/v2/account/block_unblock_user", getBlockParams(), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(context, AppConstant.KEY_BLOCK, getBlockParams(), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();
@@ -260,7 +262,7 @@ public class OthersNormalProfile extends AppCompatActivity {
     }
 
     private void like() {
-        VolleyUtils.POST_METHOD(context, "https://backend.example/AIBA/api/v2/account/fav_unfav_user", getParamsLike(), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(context, AppConstant.KEY_FAV_UNFAV_USERS, getParamsLike(), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();
@@ -318,7 +320,7 @@ public class OthersNormalProfile extends AppCompatActivity {
      */
     private void getProfile(final String token) {
         RequestQueue MyRequestQueue = Volley.newRequestQueue(this);
-        StringRequest MyStringRequest = new StringRequest(Request.Method.POST, "https://backend.example/AIBA/api/v2/account/getUserPublicDetailsByToken", new Response.Listener<String>() {
+        StringRequest MyStringRequest = new StringRequest(Request.Method.POST, AppConstant.KEY_OTHER_PROFILE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -425,7 +427,7 @@ public class OthersNormalProfile extends AppCompatActivity {
      */
     private void refreshProfile(final String token) {
         RequestQueue MyRequestQueue = Volley.newRequestQueue(this);
-        StringRequest MyStringRequest = new StringRequest(Request.Method.POST, "https://backend.example/AIBA/api/v2/account/getUserPublicDetailsByToken", new Response.Listener<String>() {
+        StringRequest MyStringRequest = new StringRequest(Request.Method.POST, AppConstant.KEY_OTHER_PROFILE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -1,5 +1,7 @@
 package com.talvonix.brahman.activity.authentication;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -225,7 +227,7 @@ public class OthersProfile extends AppCompatActivity {
         // The server toggles the block state and reports the new one in "status". "1" means
         // blocked and "0" means unblocked, while any other status changes nothing and shows no
         // message.
-        VolleyUtils.POST_METHOD(context, "https://www.api.example/AIBA/api/v2/account/block_unblock_user", getBlockParams(), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(context, AppConstant.KEY_BLOCK, getBlockParams(), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();
@@ -272,7 +274,7 @@ public class OthersProfile extends AppCompatActivity {
     private void like() {
         // The server toggles the favourite state. Status "1" fills the heart, "0" empties it, and
         // any other status shows the server's message.
-        VolleyUtils.POST_METHOD(context, "https://www.api.example/AIBA/api/v2/account/fav_unfav_user", getParamsLike(), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(context, AppConstant.KEY_FAV_UNFAV_USERS, getParamsLike(), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();
@@ -323,7 +325,7 @@ public class OthersProfile extends AppCompatActivity {
         // Every call creates a new request queue.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest sr = new
-                StringRequest(Request.Method.POST, "https://www.api.example/AIBA/api/v2/account/getUserPublicDetailsByToken",
+                StringRequest(Request.Method.POST, AppConstant.KEY_OTHER_PROFILE,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -454,7 +456,7 @@ public class OthersProfile extends AppCompatActivity {
     private void refreshProfile(final String toToken) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest sr = new
-                StringRequest(Request.Method.POST, "https://www.api.example/AIBA/api/v2/account/getUserPublicDetailsByToken",
+                StringRequest(Request.Method.POST, AppConstant.KEY_OTHER_PROFILE,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {

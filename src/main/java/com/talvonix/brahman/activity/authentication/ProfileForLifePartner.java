@@ -1,5 +1,7 @@
 package com.talvonix.brahman.activity.authentication;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -103,7 +105,7 @@ public class ProfileForLifePartner extends AppCompatActivity implements View.OnC
     private void getDetails() {
         // The token goes in the query string and comes from preferences. An empty token still
         // sends the request.
-        VolleyUtils.GET_METHOD(context, "https://backend.example/api/v2/account/getUserDetailsByToken?lang_type=en&token="+token, new VolleyResponseListener() {
+        VolleyUtils.GET_METHOD(context, AppConstant.KEY_GET_MY_PROFILE+token, new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();
@@ -304,7 +306,7 @@ public class ProfileForLifePartner extends AppCompatActivity implements View.OnC
      * shows only the server message and stays on this screen.
      */
     private void registerUser() {
-        VolleyUtils.POST_METHOD(context, "https://backend.example/api/v2/account/sign_up", getParams_2(), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(context, AppConstant.KEY_REGISTER_MARRIED, getParams_2(), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();

@@ -1,5 +1,7 @@
 package com.talvonix.brahman.activity.authentication;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -532,7 +534,7 @@ public class Registration1 extends AppCompatActivity
     private void registerUser() {
         // POST with the form parameters. Both callbacks run on the listener VolleyUtils invokes
         // and assume this Activity is still showing.
-        VolleyUtils.POST_METHOD(context, "https://api.example/app/api/v2/account/sign_up", getParams_2(), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(context, AppConstant.KEY_REGISTER_MARRIED, getParams_2(), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();

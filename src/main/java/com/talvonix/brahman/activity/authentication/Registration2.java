@@ -1,5 +1,7 @@
 package com.talvonix.brahman.activity.authentication;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -249,7 +251,7 @@ public class Registration2 extends AppCompatActivity implements View.OnClickList
     private void registerUser()
         {
 
-            VolleyUtils.POST_METHOD(context, "https://api.signup.example/api/v2/account/sign_up", getParams_2(),
+            VolleyUtils.POST_METHOD(context, AppConstant.KEY_REGISTER_MARRIED, getParams_2(),
                     new VolleyResponseListener()
                     {
                         @Override

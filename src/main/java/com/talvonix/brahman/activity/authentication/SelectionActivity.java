@@ -1,5 +1,7 @@
 package com.talvonix.brahman.activity.authentication;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -204,7 +206,7 @@ public class SelectionActivity extends AppCompatActivity {
 
     private void getStateList() {
 
-        VolleyUtils.GET_METHOD(SelectionActivity.this, "https://api.example/AIBA/api/v2/other/state_list?lang_type=en", new VolleyResponseListener() {
+        VolleyUtils.GET_METHOD(SelectionActivity.this, AppConstant.KEY_STATE_LIST + "lang_type=en", new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 // On failure, the list stays empty and the message is shown in a dialog.
@@ -252,7 +254,7 @@ public class SelectionActivity extends AppCompatActivity {
     private void getCity(String stateId) {
 
         // stateId goes into the query string exactly as it was passed in.
-        VolleyUtils.GET_METHOD(SelectionActivity.this, "https://api.example/AIBA/api/v2/other/city_list?state_id=" + stateId + "&lang_type=en", new VolleyResponseListener() {
+        VolleyUtils.GET_METHOD(SelectionActivity.this, AppConstant.KEY_CITY_LIST + "state_id=" + stateId + "&lang_type=en", new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();
@@ -289,7 +291,7 @@ public class SelectionActivity extends AppCompatActivity {
 
     private void getTypeOccupation(String id) {
 
-        VolleyUtils.GET_METHOD(context, "https://api.example/AIBA/api/v2/other/occupation_type_list_by_id?lang_type=en&occupation_id=" + id, new VolleyResponseListener() {
+        VolleyUtils.GET_METHOD(context, AppConstant.KEY_GET_TYPE_OCCUPATION + "lang_type=en&occupation_id=" + id, new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 Log.e("tyy", message);
@@ -352,7 +354,7 @@ public class SelectionActivity extends AppCompatActivity {
 
         // The unit list is the only one fetched by POST, with the state and city sent as form
         // parameters.
-        VolleyUtils.POST_METHOD(SelectionActivity.this, "https://api.example/AIBA/api/v2/other/unit_list", getParams_2(), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(SelectionActivity.this, AppConstant.KEY_CASTE_TYPE, getParams_2(), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                DialogBox.hide();
@@ -407,7 +409,7 @@ public class SelectionActivity extends AppCompatActivity {
 
     private void getHeight() {
 
-        VolleyUtils.GET_METHOD(SelectionActivity.this, "https://api.example/AIBA/api/v2/other/height_list?lang_type=en", new VolleyResponseListener() {
+        VolleyUtils.GET_METHOD(SelectionActivity.this, AppConstant.KEY_HEIGHT_LIST + "lang_type=en", new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                DialogBox.hide();
@@ -445,7 +447,7 @@ public class SelectionActivity extends AppCompatActivity {
 
     private void getBodycolor() {
 
-        VolleyUtils.GET_METHOD(SelectionActivity.this, "https://api.example/AIBA/api/v2/other/body_color_list?lang_type=en", new VolleyResponseListener() {
+        VolleyUtils.GET_METHOD(SelectionActivity.this, AppConstant.KEY_BODY_COLOT + "lang_type=en", new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();

@@ -1,5 +1,7 @@
 package com.talvonix.brahman.fragement.jobfragment;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -128,7 +130,7 @@ public class FragmentJobsList extends Fragment {
      * The page parameter shadows the field; the value passed in is the one sent.
      */
     private void getTodaysList(int page) {
-        VolleyUtils.POST_METHOD(getActivity(), "https://api.example/api/v2/job/get_job_list", getPostgPrams(page), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(getActivity(), AppConstant.KEY_GET_JOB_LIST, getPostgPrams(page), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();
@@ -231,7 +233,7 @@ public class FragmentJobsList extends Fragment {
      * Deletes a job on the server, then on status "1" clears the list and reloads it from page 0.
      */
     public void deletePost(String postId) {
-        VolleyUtils.POST_METHOD(context, "https://api.example/api/v2/job/delete_job", getParamsDeletePostId(postId), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(context, AppConstant.KEY_DELETE_JOB, getParamsDeletePostId(postId), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();

@@ -1,5 +1,7 @@
 package com.talvonix.brahman.fragement.jobfragment;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -89,7 +91,7 @@ public class FragmentPostJob extends Fragment {
     }
 
     public void postJob() {
-        VolleyUtils.POST_METHOD(getActivity(), "https://api.example/api/v2/job/post_job", getPostgPrams(), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(getActivity(), AppConstant.KEY_POST_JOB, getPostgPrams(), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();

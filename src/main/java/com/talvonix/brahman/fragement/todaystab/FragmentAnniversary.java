@@ -1,5 +1,7 @@
 package com.talvonix.brahman.fragement.todaystab;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -187,7 +189,7 @@ public class FragmentAnniversary extends Fragment {
      * nothing.
      */
     private void getTodaysList(final int PAGE) {
-        VolleyUtils.POST_METHOD(getActivity(), "https://api.example/AIBA/api/v2/other/today_anniversary", getPostgPrams(PAGE), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(getActivity(), AppConstant.KEY_TODAYS_ANNIVERSARYS, getPostgPrams(PAGE), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();

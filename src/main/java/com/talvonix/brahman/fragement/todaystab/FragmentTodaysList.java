@@ -1,5 +1,7 @@
 package com.talvonix.brahman.fragement.todaystab;
 
+import com.talvonix.brahman.helper.AppConstant;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -195,7 +197,7 @@ public class FragmentTodaysList extends Fragment {
      * on the first page. Any other or missing status changes nothing.
      */
     private void getTodaysList(final int PAGE) {
-        VolleyUtils.POST_METHOD(getActivity(), "https://api.example/AIBA/api/v2/other/today_birthday", getPostgPrams(PAGE), new VolleyResponseListener() {
+        VolleyUtils.POST_METHOD(getActivity(), AppConstant.KEY_TODAYS_BIRTHDAY, getPostgPrams(PAGE), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 DialogBox.hide();

@@ -1,0 +1,59 @@
+package com.talvonix.brahman.bean;
+
+/**
+ * A member in a list of people (today's birthdays and anniversaries, favourites): the member's
+ * token, which opens the profile, and the details a row shows.
+ */
+public class ToidaysBean {
+    String token;
+    String name;
+    String age;
+    String gender;
+    String profile_image;
+    String mobile_number;
+    String state;
+    String city;
+
+    public ToidaysBean(String token, String name, String age, String gender, String profile_image, String mobile_number, String state, String city) {
+        this.token = token;
+        this.name = name;
+        this.age = age;
+        this.gender = gender;
+        this.profile_image = profile_image;
+        this.mobile_number = mobile_number;
+        this.state = state;
+        this.city = city;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public String getProfile_image() {
+        return profile_image;
+    }
+
+    public String getMobile_number() {
+        return mobile_number;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getCity() {
+        return city;
+    }
+}

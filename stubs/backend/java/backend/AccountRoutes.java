@@ -1,0 +1,8 @@
+package backend;
+
+/** The backend replacement's routes for ... (filled by the issue that needs them). */
+class AccountRoutes {
+
+    static void register(Backend backend) {
+    }
+}
