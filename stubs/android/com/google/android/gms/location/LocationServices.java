@@ -1,0 +1,15 @@
+// Stand-in for Google Play services' LocationServices entry point (Play services can't be had here):
+// the API token and the fused-location and settings stand-ins.
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public final class LocationServices {
+
+    public static final Api API = new Api("LocationServices.API");
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+    public static final SettingsApi SettingsApi = new SettingsApi();
+
+    private LocationServices() {
+    }
+}
