@@ -139,4 +139,12 @@ public class SplashActivity extends AppCompatActivity {
 
         }, SPLASH_TIME_OUT);
     }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A routing check still waiting is dropped, so leaving during the delay opens nothing and
+        // the next onResume posts the only one.
+        handler.removeCallbacksAndMessages(null);
+    }
 }

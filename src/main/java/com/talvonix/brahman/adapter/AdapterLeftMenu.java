@@ -410,6 +410,7 @@ public class  AdapterLeftMenu extends RecyclerView.Adapter<AdapterLeftMenu.MyVie
 
             @Override
             public void onResponse(Object response) {
+                DialogBox.hide();
                 try {
 
                     JSONObject jsonObject = new JSONObject(response.toString());

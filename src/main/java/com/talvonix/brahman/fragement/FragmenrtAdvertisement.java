@@ -132,6 +132,8 @@ public class FragmenrtAdvertisement extends Fragment implements View.OnClickList
                 case typeState:
                     stateId = data.getStringExtra("id");
                     exState.setText(data.getStringExtra("name"));
+                    // a city of the previous state no longer matches
+                    cityId = "";
                     break;
 
                 case TYpeCity:

@@ -226,7 +226,7 @@ public class FragmentFavList extends Fragment {
                             ToidaysBean bean = new ToidaysBean(token, name, age, gender, profile_image, phone, state, city);
                             mList.add(bean);
 
-                            adapterTodyas.notifyItemInserted(mList.size());
+                            adapterTodyas.notifyItemInserted(mList.size() - 1);
 
 
                         }
@@ -275,10 +275,13 @@ public class FragmentFavList extends Fragment {
         }
         MainActivity.tvTitle.setText(context.getResources().getString(R.string.myfav));
         MainActivity.ivHome.setVisibility(View.VISIBLE);
-        // Every resume restarts at page 0 with the first-request flag set again.
+        // Every resume restarts at page 0 with the first-request flag set again, from an empty
+        // list, so returning here shows each favourite once.
         if (IsNetworkAvailable.isNetworkAvailable(getActivity())) {
             page = 0;
             isFirstTym = true;
+            mList.clear();
+            adapterTodyas.notifyDataSetChanged();
             // The loader shown here is hidden in whichever callback runs.
             DialogBox.showLoader(getActivity(), false);
             getFavList(page);

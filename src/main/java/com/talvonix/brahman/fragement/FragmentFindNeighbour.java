@@ -32,7 +32,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationServices;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.talvonix.brahman.GPSTracker;
+import com.talvonix.brahman.helper.GPSTracker;
 import com.talvonix.brahman.adapter.AdapterFindNeighbour;
 import com.talvonix.brahman.bean.SearchResultBean;
 import com.talvonix.brahman.helper.DialogBox;
@@ -323,7 +323,7 @@ public class FragmentFindNeighbour extends Fragment implements GoogleApiClient.O
                             SearchResultBean bean = new SearchResultBean(str_token, str_name, str_age, str_gender, str_profile_image, str_mobile_number, str_state, str_city, str_banner_id);
                             mList.add(bean);
 
-                            adap.notifyItemInserted(mList.size());
+                            adap.notifyItemInserted(mList.size() - 1);
                             // Runs inside the loop, so load-more is re-armed only when the page
                             // has at least one entry.
                             adap.setLoaded();

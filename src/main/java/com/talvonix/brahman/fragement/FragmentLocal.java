@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
@@ -23,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
@@ -32,7 +34,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationServices;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.talvonix.brahman.GPSTracker;
+import com.talvonix.brahman.helper.GPSTracker;
 import com.talvonix.brahman.adapter.AdapterLocal;
 import com.talvonix.brahman.helper.DialogBox;
 import com.talvonix.brahman.helper.IsNetworkAvailable;
@@ -321,9 +323,18 @@ public class FragmentLocal extends Fragment implements GoogleApiClient.OnConnect
     private void checkLocationisON() {
         // A new GPSTracker is built on every call.
         gps = new GPSTracker(getActivity());
-        // Retry until the tracker reports a position
-        if (gps.getLatitude() == 0.0) {
-            checkLocationisON();
+        // Location off: say so. No position yet: look again in a second while this screen is shown.
+        if (!gps.canGetLocation) {
+            DialogBox.showDialog(context, context.getResources().getString(R.string.gps_network_not_enabled));
+        } else if (gps.getLatitude() == 0.0) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (isAdded()) {
+                        checkLocationisON();
+                    }
+                }
+            }, 1000);
         } else {
             if (!IsNetworkAvailable.isNetworkAvailable(context)) {
                 DialogBox.showDialog(getActivity(), context.getResources().getString(R.string.internet));
@@ -339,8 +350,8 @@ public class FragmentLocal extends Fragment implements GoogleApiClient.OnConnect
     }
 
     /**
-     * Only REQUEST_CODE_PERMISSION is handled. A grant starts loading. A denial asks again as long
-     * as the permission is still missing.
+     * Only REQUEST_CODE_PERMISSION is handled. A grant starts loading. A denial is told, not asked
+     * again.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -351,8 +362,8 @@ public class FragmentLocal extends Fragment implements GoogleApiClient.OnConnect
             if (grantResults.length == 1
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkLocationisON();
-            } else if (ActivityCompat.checkSelfPermission(getActivity(), mPermission[0]) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(mPermission, REQUEST_CODE_PERMISSION);
+            } else {
+                Toast.makeText(context, "Please accept permission to get your location Businesses", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -12,6 +12,8 @@ import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -53,7 +55,7 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.talvonix.brahman.GPSTracker;
+import com.talvonix.brahman.helper.GPSTracker;
 import com.talvonix.brahman.activity.authentication.ProfileForLifePartner;
 import com.talvonix.brahman.activity.authentication.SelectionActivity;
 import com.talvonix.brahman.adapter.AdapterLeftMenu;
@@ -70,6 +72,8 @@ import com.squareup.picasso.Picasso;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -229,20 +233,12 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.e("Req Code", "" + requestCode);
-        // A denial asks again for as long as the permission is still not granted.
+        // A denial is accepted: the location stays unset and is not asked for again.
         if (requestCode == REQUEST_CODE_PERMISSION) {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 checkLocationisON();
 
-            } else {
-                if (ActivityCompat.checkSelfPermission(getActivity(), mPermission[0]) !=
-                        PackageManager.PERMISSION_GRANTED) {
-
-                    requestPermissions(mPermission, REQUEST_CODE_PERMISSION);
-
-
-                }
             }
 
         }
@@ -267,6 +263,7 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
             } else {
                 latitude = gp.getLatitude();
                 longitude = gp.getLongitude();
+                currentAddress = getCompleteAddressString(latitude, longitude);
 
             }
 
@@ -274,6 +271,18 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
         }
 
 
+    }
+
+    /**
+     * The street address at the fix, as the geocoder gives it, or null when it has none.
+     */
+    private String getCompleteAddressString(double LATITUDE, double LONGITUDE) {
+        try {
+            List<Address> addresses = new Geocoder(context, Locale.getDefault()).getFromLocation(LATITUDE, LONGITUDE, 1);
+            return addresses == null || addresses.isEmpty() ? null : addresses.get(0).getAddressLine(0);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**
@@ -394,10 +403,10 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
                         String mobile = jsonObject1.optString("mobile_number");
                         String dob = jsonObject1.optString("dob");
                         // Ids go straight into the static fields so they are sent back unchanged
-                        // unless a picker replaces them. The state and city names stay local, so
-                        // stateName remains "" after loading.
+                        // unless a picker replaces them. The state name goes to stateName too, so
+                        // City opens without choosing the state again.
                         stateId = jsonObject1.optString("state_id");
-                        String statename = jsonObject1.optString("state_name");
+                        stateName = jsonObject1.optString("state_name");
                         cityId = jsonObject1.optString("city_id");
                         String cityName = jsonObject1.optString("city_name");
                         String address = jsonObject1.optString("address");
@@ -435,7 +444,7 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
                         // The blood group text has to be filled before the donation radios are
                         // set, because the Yes listener checks that this field is not empty.
                         exBloodgroup.setText(blood_group);
-                        exState.setText(statename);
+                        exState.setText(stateName);
                         exCity.setText(cityName);
                         exPermanentAdd.setText(address);
                         exMaritalStatus.setText(marital_status);
@@ -483,7 +492,8 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
                                 if (!TextUtils.isEmpty(jsonObject1.optString("anniversary_date"))) {
 
                                     // Same reversal as DOB, from yyyy-MM-dd to dd-MM-yyyy.
-                                    // AnniversayrDate is not filled from this value.
+                                    // AnniversayrDate keeps the server form, so a save keeps it.
+                                    AnniversayrDate = jsonObject1.optString("anniversary_date");
                                     String anniversary[] = jsonObject1.optString("anniversary_date").split("-");
                                     exAnniversary.setText(anniversary[2] + "-" + anniversary[1] + "-" + anniversary[0]);
                                 }
@@ -884,8 +894,7 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
                 break;
 
             case R.id.exCity:
-                // Only a state picked through the selection screen sets stateName, so after a
-                // profile load this still asks for a state.
+                // stateName is set by the loaded profile or the state picker.
                 if (stateName.equalsIgnoreCase("")) {
                     DialogBox.showDialog(context, context.getResources().getString(R.string.statevalida));
                     return;
@@ -903,9 +912,11 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
 
                 try {
                     Hide_ShowKeyboard.hideSoftKeyboard(getActivity());
-                    // Clears the typed address and shows currentAddress, which nothing in this
-                    // class assigns.
-                    exPermanentAdd.setText("");
+                    // Replaces the typed address with the one found at the location fix, when
+                    // there is one.
+                    if (currentAddress != null) {
+                        exPermanentAdd.setText(currentAddress);
+                    }
                     tvLocation.setText(currentAddress);
                 } catch (Exception e) {
 
@@ -1223,8 +1234,7 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
         map.put("blood_donation", bloodDonation);
         map.put("marital_status", maritalStatusId);
         map.put("life_partner", lifePartner);
-        // This is only filled by the anniversary picker, so an anniversary that was only loaded
-        // goes out as "".
+        // Filled by the loaded profile or the anniversary picker.
         map.put("anniversary_date", AnniversayrDate);
         map.put("parent_contact_number", exFatherNo.getText().toString());
         // the session token is left out of the log

@@ -136,9 +136,9 @@ public class FragmentSamaajBhawan extends Fragment {
                             JSONArray joptArra = jObbj.optJSONArray("images");
                             ArrayList<ImagesArrayBean> imageList = new ArrayList<>();
                             imageList.clear();
-                            // "images" is read with optJSONArray. An entry without it throws here,
-                            // and the catch below drops that entry and all remaining ones.
-                            for (int j = 0; j < joptArra.length(); j++) {
+                            // "images" is read with optJSONArray. An entry without it gets an
+                            // empty gallery.
+                            for (int j = 0; joptArra != null && j < joptArra.length(); j++) {
                                 JSONObject jop = joptArra.optJSONObject(j);
                                 String image = jop.optString("image_url");
                                 ImagesArrayBean iab = new ImagesArrayBean(image);
@@ -154,7 +154,7 @@ public class FragmentSamaajBhawan extends Fragment {
 
                             GalvolioBhawanBean sbb = new GalvolioBhawanBean(id, name, state, city, place, date, mobileNumber, email, imageList);
                             mList.add(sbb);
-                            adap.notifyItemInserted(mList.size());
+                            adap.notifyItemInserted(mList.size() - 1);
                             adap.setLoaded();
 
                         }

@@ -30,7 +30,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.talvonix.brahman.GPSTracker;
+import com.talvonix.brahman.helper.GPSTracker;
 import com.talvonix.brahman.activity.authentication.AcrtivitySearch;
 import com.talvonix.brahman.activity.authentication.SelectionActivity;
 import com.talvonix.brahman.adapter.AdapterSearchResult;
@@ -54,14 +54,15 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
     public static MaritalStatus_BottomSheetFragment maritalSheet;
     Button btnSearch, btnClear;
     /**
-     * Request codes for startActivityForResult. onActivityResult acts only on typeState and
-     * TYpeCity, so results returned under the other codes leave the form unchanged.
+     * Request codes for startActivityForResult. onActivityResult acts on typeState, TYpeCity,
+     * TypeHeight (the minimum height) and TypeToHeight (the maximum height).
      */
     public static final int TypeBusiness = 1;
     public static final int typeState = 2;
     public static final int TYpeCity = 3;
     public static final int typeCateUnit = 4;
     public static final int TypeHeight = 4;
+    public static final int TypeToHeight = 5;
     public static Occupation_BottomSheetFragment bottomSheetFragment;
     public static Type_BottomSheetFragment Dosh_bottomSheetFragment;
     /**
@@ -257,9 +258,9 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // Resets text, the gender choice, maritalStatusId, castId, cityId, eduId, the income
-            // range and the radius. stateId, occIdFromBottomSheet, the height fields and the age
-            // fields keep their values.
+            // Resets text, the gender choice, maritalStatusId, castId, stateId, cityId,
+            // occIdFromBottomSheet, eduId, the income range and the radius. The height fields and
+            // the age fields keep their values.
             case R.id.btnClear:
                 try {
                     exName.setText("");
@@ -276,11 +277,13 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
 
 
                     castId = "";
+                    stateId = "";
                     cityId = "";
+                    occIdFromBottomSheet = "";
                     eduId = "";
 
                     seekbarSearch.setMinValue(0);
-                    seekbarSearch.setMaxValue(100000);
+                    seekbarSearch.setMaxValue(300000);
                     seekBar.setProgress(0);
                     tvRadius.setText("");
                 } catch (Exception e) {
@@ -298,9 +301,9 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.exState:
-                // The city text is blanked because the old city may not belong to the next state.
-                // cityId itself is kept until a new city is chosen.
+                // The city is cleared because the old city may not belong to the next state.
                 exCity.setText("");
+                cityId = "";
                 startActivityForResult(new Intent(context, SelectionActivity.class).putExtra("id", "").putExtra("type", "2"), typeState);
 
                 break;
@@ -320,13 +323,13 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.exMaxhyt:
-                // The height picker opens from exMaxhyt only when the field already has text. An
-                // empty field shows the selecthyt message instead.
-                if (TextUtils.isEmpty(exToHyt.getText().toString())) {
+                // The maximum height opens only once a minimum height is chosen. Without one the
+                // selecthyt message is shown instead.
+                if (TextUtils.isEmpty(exFromHyt.getText().toString())) {
                     DialogBox.showDialog(context, context.getResources().getString(R.string.selecthyt));
                 } else {
 
-                    startActivityForResult(new Intent(context, SelectionActivity.class).putExtra("id", "").putExtra("type", "4"), TypeHeight);
+                    startActivityForResult(new Intent(context, SelectionActivity.class).putExtra("id", "").putExtra("type", "4"), TypeToHeight);
                 }
                 break;
 
@@ -429,8 +432,8 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK is handled. For the state and city codes, data is read without a null
-        // check, and "id" and "name" are expected extras.
+        // Only RESULT_OK is handled. For the state, city and height codes, data is read without a
+        // null check, and "id" and "name" are expected extras.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case typeState:
@@ -440,6 +443,14 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
                 case TYpeCity:
                     cityId = data.getStringExtra("id");
                     exCity.setText(data.getStringExtra("name"));
+                    break;
+                case TypeHeight:
+                    hFrom = data.getStringExtra("id");
+                    exFromHyt.setText(data.getStringExtra("name"));
+                    break;
+                case TypeToHeight:
+                    hToId = data.getStringExtra("id");
+                    exToHyt.setText(data.getStringExtra("name"));
                     break;
 
             }

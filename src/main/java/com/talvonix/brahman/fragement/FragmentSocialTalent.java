@@ -136,15 +136,15 @@ public class FragmentSocialTalent extends Fragment {
                     // missing one, takes the else branch.
                     if (object.optString("status").equalsIgnoreCase("1")) {
                         JSONArray dataArray = object.optJSONArray("data");
-                        // A missing "data" or "images" array, or a missing image object, ends
-                        // processing at the catch below. Items already added stay in the list.
+                        // A missing "data" array or a missing image object ends processing at
+                        // the catch below. An entry without "images" gets an empty gallery.
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject obj = dataArray.getJSONObject(i);
                             String id = obj.optString("id");
                             JSONArray imagesArray = obj.optJSONArray("images");
                             ArrayList<ImagesArrayBean> list = new ArrayList<ImagesArrayBean>();
                             list.clear();
-                            for (int pic = 0; pic < imagesArray.length(); pic++) {
+                            for (int pic = 0; imagesArray != null && pic < imagesArray.length(); pic++) {
                                 JSONObject object1 = imagesArray.optJSONObject(pic);
                                 String images = object1.optString("image_url");
                                 list.add(new ImagesArrayBean(images));
@@ -156,7 +156,7 @@ public class FragmentSocialTalent extends Fragment {
                             String datetime = obj.optString("datetime");
                             SocialTalent socialTalent=new SocialTalent(id,name,state,city,description,datetime,list);
                             mList.add(socialTalent);
-                            adap.notifyItemInserted(mList.size());
+                            adap.notifyItemInserted(mList.size() - 1);
                         }
                         // Called only after a successful page. On a non-success response or an
                         // exception, setLoaded is not reached.

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
+import com.talvonix.brahman.activity.authentication.Registration1;
 import com.talvonix.brahman.adapter.AdapterMaritalStatus;
 import com.talvonix.brahman.helper.DialogBox;
 import com.talvonix.brahman.helper.IsNetworkAvailable;
@@ -107,10 +108,10 @@ public class MaritalStatus_BottomSheetFragment extends BottomSheetDialogFragment
 
 
     /**
-     * Records the choice in this class's statics, then copies it into FragmentSearch. The dismiss
-     * goes through FragmentSearch.maritalSheet, the instance created by
-     * showMaritalStatusSheetDialogFragment. Any exception, such as FragmentSearch fields not yet
-     * bound, is swallowed.
+     * Records the choice in this class's statics, then copies it into FragmentSearch and into
+     * Registration1, each in its own try. Each dismiss goes through that screen's maritalSheet, the
+     * instance created by its showMaritalStatusSheetDialogFragment. Any exception, such as fields
+     * of a screen not yet bound, is swallowed.
      */
     public void getIdOfSelected(String maritalStatusName, String id) {
         Log.e("IdMArital",id);
@@ -122,6 +123,28 @@ public class MaritalStatus_BottomSheetFragment extends BottomSheetDialogFragment
             FragmentSearch.maritalSheet.dismiss();
         } catch (Exception e) {
 
+        }
+        try {
+            Registration1.exMaritalStatus.setText(maritalStatusName);
+            Registration1.maritalStatusId = id;
+            Registration1.lifePartner = "";
+            Registration1.rgLifePaartner.clearCheck();
+            // As on the profile screen: id "3" (married) hides the life-partner question and
+            // shows the anniversary field and the submit button; any other id asks the question.
+            if (id.equalsIgnoreCase("3")) {
+                Registration1.tVLifePartner.setVisibility(View.GONE);
+                Registration1.rgLifePaartner.setVisibility(View.GONE);
+                Registration1.exAni.setVisibility(View.VISIBLE);
+                Registration1.exAnniversary.setVisibility(View.VISIBLE);
+                Registration1.btn.setVisibility(View.VISIBLE);
+            } else {
+                Registration1.tVLifePartner.setVisibility(View.VISIBLE);
+                Registration1.rgLifePaartner.setVisibility(View.VISIBLE);
+                Registration1.exAni.setVisibility(View.GONE);
+                Registration1.btn.setVisibility(View.GONE);
+            }
+            Registration1.maritalSheet.dismiss();
+        } catch (Exception e) {
         }
     }
 }

@@ -420,7 +420,7 @@ public class SearchBloodGroup extends Fragment implements View.OnClickListener {
                             String city = mObject.optString("city");
                             SearchblooodBeam bean = new SearchblooodBeam(token, name, age, blood, gender, profile, mobile, state, city);
                             mList.add(bean);
-                            adap.notifyItemInserted(mList.size());
+                            adap.notifyItemInserted(mList.size() - 1);
                             adap.setLoaded();
                         }
                     } else {
@@ -436,16 +436,17 @@ public class SearchBloodGroup extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Builds the POST body. The page number is sent as a string, the blood group comes from the
-     * text field, and state and city are sent as the ids returned by the selection screen.
+     * Builds the POST body. The page number is sent as a string, the requester is the member (name
+     * and mobile held by MainActivity), the blood group comes from the text field, and state and
+     * city are sent as the ids returned by the selection screen.
      */
     public Map<String, String> getParams(int page) {
         Map<String, String> mMap = new HashMap<>();
         mMap.put("lang_type", "en");
         mMap.put("token", SharedPreferenceVariable.loadSavedPreferences(context, "token"));
         mMap.put("page", String.valueOf(page));
-        mMap.put("name", "sampleuser");
-        mMap.put("mobile_number", "5550100199");
+        mMap.put("name", MainActivity.name);
+        mMap.put("mobile_number", MainActivity.mobile);
         mMap.put("blood_group", exBlood.getText().toString().trim());
         mMap.put("state", stateId);
         mMap.put("city", cityId);

@@ -59,18 +59,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else if (remoteMessage.getData().size() > 0) {
             Log.e("Data Payload:", remoteMessage.getData().toString());
             try {
-                // the JSON is the text after the first '=' without the map's closing brace
-                String get = remoteMessage.getData().toString();
-                // Example: a map {k={"type":"chat"}} prints as that text; splitting on '=' gives
-                // pars[1] = {"type":"chat"}}, and dropping the last character leaves
-                // {"type":"chat"}. This holds only for a single-entry map whose JSON contains no
-                // '='.
-                String pars[] = get.split("=");
-
-                String namePy = pars[1].substring(0, pars[1].length() - 1);
+                // the JSON is the data value that holds an object, whatever its key, e.g.
+                // {k={"type":"chat"}} gives {"type":"chat"}; other keys are ignored
+                String namePy = "";
+                for (String value : remoteMessage.getData().values()) {
+                    if (namePy.isEmpty() && value.trim().startsWith("{")) {
+                        namePy = value;
+                    }
+                }
                 Log.e("Stru",namePy);
 
-                // Any parse or index failure lands in the catch below, and the message produces no
+                // A missing or malformed JSON lands in the catch below, and the message produces no
                 // notification.
                 JSONObject jsonObject = new JSONObject(namePy);
 
@@ -142,14 +141,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void openApp(String message){
         Intent i1 = new Intent(this, SplashActivity.class);
-        i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // Every PendingIntent here uses request code 0; with FLAG_UPDATE_CURRENT a later one for
         // the same activity replaces the extras of an earlier one.
         PendingIntent pi = PendingIntent.getActivity(this, 0,
                 i1, PendingIntent.FLAG_UPDATE_CURRENT);
-        i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         Uri defaultSoundUri = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -191,12 +189,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         i11.putExtra("latitude", lati);
         i11.putExtra("longitude", longi);
         i11.putExtra("parent", parent);
-        i11.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        i11.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         PendingIntent pi = PendingIntent.getActivity(this, 0,
                 i11, PendingIntent.FLAG_UPDATE_CURRENT);
-        i11.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         Uri defaultSoundUri = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -228,12 +225,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private  void documentReject(String message) {
         Intent i11 = new Intent(this, ActivityRequestResult.class);
 
-        i11.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        i11.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         PendingIntent pi = PendingIntent.getActivity(this, 0,
                 i11, PendingIntent.FLAG_UPDATE_CURRENT);
-        i11.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         Uri defaultSoundUri = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -269,12 +265,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // refresh.
         i11.putExtra("mytoken", SharedPreferenceVariable.loadSavedPreferences(this, "token"));
         i11.putExtra("block", "0");
-        i11.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        i11.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         PendingIntent pi = PendingIntent.getActivity(this, 0,
                 i11, PendingIntent.FLAG_UPDATE_CURRENT);
-        i11.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         Uri defaultSoundUri = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -306,12 +301,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendNotification(String msg, String title) {
 
         Intent intent = new Intent(this, SplashActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         Uri defaultSoundUri = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

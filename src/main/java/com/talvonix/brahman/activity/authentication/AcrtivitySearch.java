@@ -79,8 +79,10 @@ public class AcrtivitySearch extends AppCompatActivity {
         ivHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Delegates to the home button that MainActivity holds in a static field.
+                // Delegates to the home button that MainActivity holds in a static field, then
+                // closes this screen so the home screen underneath is what the user sees.
                 MainActivity.ivHome.performClick();
+                finish();
             }
         });
 
@@ -192,7 +194,7 @@ public class AcrtivitySearch extends AppCompatActivity {
                             String banner_id = finalObj.optString("banner_id");
                             bean = new SearchResultBean(token, name, age, gender, profile_image, mobile_number, state, city, banner_id);
                             mList.add(bean);
-                            adap.notifyItemInserted(mList.size());
+                            adap.notifyItemInserted(mList.size() - 1);
                             // This runs only when the page holds at least one row.
                             adap.setLoaded();
 
@@ -232,14 +234,18 @@ public class AcrtivitySearch extends AppCompatActivity {
         params.put("longitude", String.valueOf(FragmentSearch.lng));
         params.put("city", FragmentSearch.cityId);
 
-        params.put("from_age", FragmentSearch.tvMin.getText().toString());
-        params.put("to_age", FragmentSearch.tvMax.getText().toString());
+        // The age boxes FragmentSearch validates, and its occupation and education choices.
+        params.put("from_age", FragmentSearch.exFromAge.getText().toString().trim());
+        params.put("to_age", FragmentSearch.exToAge.getText().toString().trim());
+        params.put("occupation", FragmentSearch.occIdFromBottomSheet);
+        params.put("education_qualification", FragmentSearch.eduId);
 
         params.put("from_height",FragmentSearch.hFrom);
         params.put("to_height", FragmentSearch.hToId);
 
         params.put("body_color", "");
         params.put("self_annual_income", FragmentSearch.tvIncMin.getText().toString().trim());
+        params.put("to_self_annual_income", FragmentSearch.tvInMax.getText().toString().trim());
         // the session token is left out of the log
         Map<String, String> logged = new HashMap<>(params);
         // Only the copy loses the token. The returned params still send it.

@@ -36,7 +36,7 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.talvonix.brahman.GPSTracker;
+import com.talvonix.brahman.helper.GPSTracker;
 import com.talvonix.brahman.adapter.AdapterLocalData;
 import com.talvonix.brahman.bean.ImagesArrayBean;
 import com.talvonix.brahman.bean.LocalBean;
@@ -240,7 +240,7 @@ public class ActivityLocalData extends AppCompatActivity {
 
                             LocalBean localBean = new LocalBean(logToken, user_name, business_id, business_type_id, business_type, company_name, email, mobile_number, landlinno, address, state_id, state, city_id, city, is_my_business, imagesArrayBeanArrayList);
                             mList.add(localBean);
-                            adap.notifyItemInserted(mList.size());
+                            adap.notifyItemInserted(mList.size() - 1);
                         }
                         adap.setLoaded();
                     } else {
@@ -288,13 +288,25 @@ public class ActivityLocalData extends AppCompatActivity {
         {
             Log.e("Latitude", gp.getLatitude() + "\n" + gp.getLongitude());
             if (gp.getLatitude() == 0) {
-                getCurrentLocation();
+                // no fix yet: look again in a second while this screen is open
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing()) {
+                            getCurrentLocation();
+                        }
+                    }
+                }, 1000);
             } else {
                 latitude = gp.getLatitude();
                 longitude = gp.getLongitude();
                 isFirstTymSearch = true;
                 getData(page);
             }
+        } else {
+            // location is off: offer to switch it on
+            DialogBox.hide();
+            forcefullyEnableLocation();
         }
     }
 
@@ -303,21 +315,11 @@ public class ActivityLocalData extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.e("Req Code", "" + requestCode);
         if (requestCode == REQUEST_CODE_PERMISSION) {
-            DialogBox.hide();
-            if (ActivityCompat.checkSelfPermission(context, mPermission[0]) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(ActivityLocalData.this, mPermission, REQUEST_CODE_PERMISSION);
-                Toast.makeText(this, "Please accept permission to get your location Businesses", Toast.LENGTH_SHORT).show();
-            } else {
-                getCurrentLocation();
-            }
-        }
-
-        if (requestCode == REQUEST_CODE_PERMISSION) {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.e("1", "Main");
                 getCurrentLocation();
             } else {
-                forcefullyEnableLocation();
+                DialogBox.hide();
                 Toast.makeText(context, "Please accept permission to get your location Businesses", Toast.LENGTH_SHORT).show();
             }
         }

@@ -109,7 +109,7 @@ public class ActivityRegistrationName extends AppCompatActivity implements View.
                                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-
+                                            SharedPreferenceVariable.savePreferences(context, "page_no", "5");
                                             startActivity(new Intent(context, MainActivity.class).putExtra("isLogin", "1"));
                                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                             dialog.dismiss();
@@ -129,7 +129,7 @@ public class ActivityRegistrationName extends AppCompatActivity implements View.
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             SharedPreferenceVariable.savePreferences(context, "page_no", "88");
-                                            startActivity(new Intent(context, Registration1.class).putExtra("name", exName.getText().toString()).putExtra("no", exNo.getText().toString().trim()).putExtra("otp", objData.optString("otp")));
+                                            startActivity(new Intent(context, ActivityVerifyOTP.class).putExtra("name", exName.getText().toString()).putExtra("no", exNo.getText().toString().trim()).putExtra("otp", objData.optString("otp")));
                                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                             dialog.dismiss();
                                             finish();
@@ -156,7 +156,7 @@ public class ActivityRegistrationName extends AppCompatActivity implements View.
         params.put("mobile_number", exNo.getText().toString().trim());
         params.put("type", "");
         params.put("password", exPassword.getText().toString().trim());
-        params.put("name", "test");
+        params.put("name", exName.getText().toString().trim());
         params.put("lang_type", "en");
         params.put("device_id", SharedPreferenceVariable.loadSavedPreferences(context, "Fcm Token"));
         params.put("device_type", "android");

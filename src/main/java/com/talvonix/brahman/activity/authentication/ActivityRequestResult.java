@@ -143,7 +143,7 @@ public class ActivityRequestResult extends AppCompatActivity implements View.OnC
                             tvStatus.setTextColor(getResources().getColor(R.color.red));
                             tvStatus.setText("Rejected");
                             tvReason.setText(jsonObject1.optString("reject_reason"));
-                            btnNext.setVisibility(View.GONE);
+                            btnNext.setVisibility(View.VISIBLE);
                         }else if(document_status.equalsIgnoreCase("3")){
                             tvStatus.setTextColor(getResources().getColor(R.color.lightgrey));
                             tvStatus.setText("Pending");

@@ -94,9 +94,10 @@ public class Chat extends AppCompatActivity implements View.OnClickListener {
             toToken=bundle.getString("totoken");
             token=bundle.getString("mytoken");
             Log.e("Token","tokens received");
-           // Any value other than "0" counts as blocked and shows the unblock label. onClick later
-           // reads that label text back to decide whether sending is allowed.
-           if (bundle.getString("block").equalsIgnoreCase("0")){
+           // Only "1" counts as blocked and shows the unblock label; "0" or no value (a profile not
+           // loaded yet) shows block. onClick later reads that label text back to decide whether
+           // sending is allowed.
+           if (!"1".equalsIgnoreCase(bundle.getString("block"))){
                 tvBlock.setText(context.getResources().getString(R.string.block));
             }else {
                 tvBlock.setText(context.getResources().getString(R.string.unblock));
@@ -180,8 +181,8 @@ public class Chat extends AppCompatActivity implements View.OnClickListener {
 
     private void blocokUser(){
         // Toggles the block state on the server. Status "1" means the other user is now blocked
-        // and "0" means unblocked; any other status changes nothing. Both outcomes also write
-        // static fields of OthersProfile, so its views must already exist.
+        // and "0" means unblocked; any other status changes nothing. The profile screen this chat
+        // was opened from reads the block state again when it comes back to the front.
         VolleyUtils.POST_METHOD(context, AppConstant.KEY_BLOCK, getBlockParams(), new VolleyResponseListener() {
 
             @Override
@@ -201,15 +202,9 @@ public class Chat extends AppCompatActivity implements View.OnClickListener {
                     if (jsonObject.optString("status").equalsIgnoreCase("1")){
                         DialogBox.showDialog(context,jsonObject.optString("message"));
                         tvBlock.setText(context.getResources().getString(R.string.unblock));
-                        OthersProfile.isBlock = "1";
-                        OthersProfile.llBlock.setVisibility(View.VISIBLE);
-                        OthersProfile.llChat.setVisibility(View.GONE);
                     }else if (jsonObject.optString("status").equalsIgnoreCase("0")){
                         DialogBox.showDialog(context,jsonObject.optString("message"));
                         tvBlock.setText(context.getResources().getString(R.string.block));
-                        OthersProfile.isBlock = "0";
-                        OthersProfile.llBlock.setVisibility(View.GONE);
-                        OthersProfile.llChat.setVisibility(View.VISIBLE);
                     }
                 }catch (Exception ae){
 
@@ -270,7 +265,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener {
                             String sendType=jo.optString("send_type");
                             ChatBean chatBean=new ChatBean(id,fromToken,fromUserName,fromUserImage,toToken1,toUserName,toUserImage,message,createdDateTime,modifiyDateTime,sendType);
                             mList.add(chatBean);
-                            adap.notifyItemInserted(mList.size());
+                            adap.notifyItemInserted(mList.size()-1);
                         }
                         // Reached only when status is "1", including a page with no items.
                         adap.setLoaded();

@@ -53,6 +53,8 @@ public class GameWeb extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, MainActivity.class);
+                // Returns to the MainActivity underneath (its home screen) instead of stacking a new one.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 context.startActivity(intent);
                 finish();
             }

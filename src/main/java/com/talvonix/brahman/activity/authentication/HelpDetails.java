@@ -123,11 +123,10 @@ public class HelpDetails extends AppCompatActivity {
             public void onClick(View v) {
 
                 // "loc:" places a pin at the given latitude and longitude, and the text in
-                // parentheses becomes its label. The intent names the Google Maps activity by
-                // class, so that app must be installed.
+                // parentheses becomes its label. Any app that shows the link opens it (Maps or a
+                // browser).
                 Uri mapUrl = Uri.parse("http://maps.google.com/maps?q=loc:" + lat + "," + lng + " (Label which you want)");
                 Intent mapIntentas = new Intent(Intent.ACTION_VIEW, mapUrl);
-                mapIntentas.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
                 startActivity(mapIntentas);
 
             }

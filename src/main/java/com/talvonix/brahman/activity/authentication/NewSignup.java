@@ -41,7 +41,7 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.talvonix.brahman.GPSTracker;
+import com.talvonix.brahman.helper.GPSTracker;
 import com.talvonix.brahman.helper.DialogBox;
 import com.talvonix.brahman.helper.Hide_ShowKeyboard;
 import com.talvonix.brahman.helper.IsNetworkAvailable;
@@ -123,7 +123,7 @@ public class NewSignup extends AppCompatActivity implements View.OnClickListener
 
     /**
      * Updates the coordinates only when the tracker reports it can get a location. A latitude of
-     * exactly 0 is treated as no fix yet, and the method calls itself again.
+     * exactly 0 is treated as no fix yet and left for the fresh reading taken at sign-up.
      */
     private void getCurrentLocation() {
         Hide_ShowKeyboard.hideSoftKeyboard(context);
@@ -131,9 +131,7 @@ public class NewSignup extends AppCompatActivity implements View.OnClickListener
         Log.e("Latitudesss", gp.getLatitude() + "\n" + gp.getLongitude());
         if (gp.canGetLocation) {
             Log.e("Latitude", gp.getLatitude() + "\n" + gp.getLongitude());
-            if ((gp.getLatitude()) == 0) {
-                getCurrentLocation();
-            } else {
+            if ((gp.getLatitude()) != 0) {
                 latitude = gp.getLatitude();
                 longitude = gp.getLongitude();
             }
@@ -147,13 +145,11 @@ public class NewSignup extends AppCompatActivity implements View.OnClickListener
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.e("Req Code", "" + requestCode);
 
-        // Both branches start the settings check. A denial also asks for the permission again and
-        // shows a toast. A grant leads to the location being read once the settings are satisfied.
+        // A denial only shows a toast; the sign-up goes on without a location. A grant starts the
+        // settings check, and the location is read once the settings are satisfied.
         if (requestCode == REQUEST_CODE_PERMISSION) {
             if (ActivityCompat.checkSelfPermission(context, mPermission[0]) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, mPermission, REQUEST_CODE_PERMISSION);
-                Toast.makeText(this, "Please accept permission to get your location Businesses", Toast.LENGTH_SHORT).show();
-                forcefullyEnableLocation();
+                Toast.makeText(this, "Please accept permission to get your location", Toast.LENGTH_SHORT).show();
             } else {
                 //Location Permission already granted
                 forcefullyEnableLocation();

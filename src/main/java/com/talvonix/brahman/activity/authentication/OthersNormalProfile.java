@@ -304,6 +304,14 @@ public class OthersNormalProfile extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from Chat, where the member may have been blocked or unblocked: the block state is
+        // read again.
+        refreshProfile(toToken);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         StatusBarcolor.setStatusbarColor(this);
@@ -351,6 +359,7 @@ public class OthersNormalProfile extends AppCompatActivity {
                         // "1" or "0" leaves both views at their layout visibility.
                         isBlock=jsonObjectData.optString("is_block");
                         tvJob.setText(jsonObjectData.optString("occupation_name"));
+                        tvEducation.setText(jsonObjectData.optString("education_qualification"));
                         // optString gives "" for a missing key, so age is shown only when present
                         // and not "0". For example, "27" is shown as "Age 27".
                         if (!TextUtils.isEmpty(jsonObjectData.optString("age")) && !jsonObjectData.optString("age").equalsIgnoreCase("0")) {

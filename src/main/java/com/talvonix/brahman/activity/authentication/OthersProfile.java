@@ -311,6 +311,14 @@ public class OthersProfile extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from Chat, where the member may have been blocked or unblocked: the block state is
+        // read again.
+        refreshProfile(toToken);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Reapplied on every resume, so returning from Chat restores the status bar colour.

@@ -2,6 +2,7 @@ package com.talvonix.brahman.activity.authentication;
 
 import com.talvonix.brahman.helper.AppConstant;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,6 +50,7 @@ import org.json.JSONObject;
  * the sign_up endpoint.
  */
 public class ProfileForLifePartner extends AppCompatActivity implements View.OnClickListener {
+    EditText exDob,exAge;
     EditText exEdu,exTime,exBodyColor,exheight,exTotalsis,exSelfGotra,extotalBro,exMother,exDisease,exHobbies,exNoPerson,exSalry,exMamaGotra,exselfAnnualIncom;
     Button btnNext;
     Context context;
@@ -92,6 +95,14 @@ public class ProfileForLifePartner extends AppCompatActivity implements View.OnC
         // initView must run before tvName is used and before getDetails writes to any field.
         initView();
         tvName.setText(SharedPreferenceVariable.loadSavedPreferences(context , "userName"));
+        // DOB and Age come from the profile screen's saved values; DOB is yyyy-MM-dd and shows as
+        // dd-MM-yyyy.
+        DOB = SharedPreferenceVariable.loadSavedPreferences(context , "DOB");
+        exAge.setText(SharedPreferenceVariable.loadSavedPreferences(context , "Age"));
+        if (!DOB.isEmpty()){
+            String date[] = DOB.split("-");
+            exDob.setText(date[2] + "-" + date[1] + "-" + date[0]);
+        }
 
         // The loader is shown only when a request is sent. Both callbacks of getDetails hide it.
         if (IsNetworkAvailable.isNetworkAvailable(context)){
@@ -196,6 +207,8 @@ public class ProfileForLifePartner extends AppCompatActivity implements View.OnC
     }
 
     private void initView() {
+        exDob = findViewById(R.id.exDOB);
+        exAge = findViewById(R.id.exAge);
         exEdu = findViewById(R.id.exEducation);
         exHobbies = findViewById(R.id.exHobbies);
         exSalry = findViewById(R.id.exAnnualIncome);
@@ -221,6 +234,7 @@ public class ProfileForLifePartner extends AppCompatActivity implements View.OnC
         exTotalsis = findViewById(R.id.exTotalsis);
 
         exEducationID.setOnClickListener(this);
+        exDob.setOnClickListener(this);
         btnNext.setOnClickListener(this);
         exTime.setOnClickListener(this);
         exCastType.setOnClickListener(this);
@@ -276,6 +290,9 @@ public class ProfileForLifePartner extends AppCompatActivity implements View.OnC
                 break;
             case R.id.exTime:
                 showTimePickerDialog(exTime);
+                break;
+            case R.id.exDOB:
+                setDateTimeFieldDOB();
                 break;
 
                 case R.id.exHeight:
@@ -418,8 +435,8 @@ public class ProfileForLifePartner extends AppCompatActivity implements View.OnC
         params.put("total_person", exNoPerson.getText().toString().trim());
         // hId and bid are "" until a picker returns or getDetails fills them.
         params.put("height", hId);
-        params.put("dob",SharedPreferenceVariable.loadSavedPreferences(ProfileForLifePartner.this.context , "DOB"));
-        params.put("age", SharedPreferenceVariable.loadSavedPreferences(ProfileForLifePartner.this.context , "Age"));
+        params.put("dob", DOB);
+        params.put("age", exAge.getText().toString());
         params.put("body_color", bid);
         params.put("cast_type", castId);
         // This is "Yes" or "No" once a radio button has been checked, otherwise whatever the
@@ -479,6 +496,24 @@ public class ProfileForLifePartner extends AppCompatActivity implements View.OnC
             }
         }
 
+    }
+
+    /**
+     * Date-of-birth picker capped at today. The field shows dd-MM-yyyy, DOB keeps yyyy-MM-dd and
+     * the age follows.
+     */
+    private void setDateTimeFieldDOB() {
+        Calendar calendar = Calendar.getInstance();
+        DatePickerDialog datePickerDialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year, int month, int day) {
+                exDob.setText(String.format("%1$02d", day) + "-" + String.format("%1$02d", month + 1) + "-" + year);
+                DOB = year + "-" + String.format("%1$02d", month + 1) + "-" + String.format("%1$02d", day);
+                exAge.setText(getAge(year, month, day));
+            }
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        datePickerDialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
+        datePickerDialog.show();
     }
 
     /**

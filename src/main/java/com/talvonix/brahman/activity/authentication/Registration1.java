@@ -53,7 +53,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
-import com.talvonix.brahman.GPSTracker;
+import com.talvonix.brahman.helper.GPSTracker;
 import com.talvonix.brahman.fragement.MaritalStatus_BottomSheetFragment;
 import com.talvonix.brahman.fragement.Occupation_BottomSheetFragment;
 import com.talvonix.brahman.fragement.SubCaste_BottomSheetFragment;
@@ -437,6 +437,9 @@ public class Registration1 extends AppCompatActivity
             case R.id.exMaritalstatus:
                 showMaritalStatusSheetDialogFragment();
                 break;
+            case R.id.exSubCaste:
+                showSubCaste();
+                break;
             default:
                 break;
         }
@@ -472,8 +475,8 @@ public class Registration1 extends AppCompatActivity
             DialogBox.showDialog(context, context.getResources().getString(R.string.selectoccupation));
         else if (TextUtils.isEmpty(exAddress.getText().toString()))
             DialogBox.showDialog(context, context.getResources().getString(R.string.selectaddress));
-        else if (latitude == 0.0 && latitude == 0.0) {
-            // A stored latitude of exactly 0.0 counts as no location fix. Instead of an error, the
+        else if (latitude == 0.0 && longitude == 0.0) {
+            // Stored coordinates of exactly 0.0, 0.0 count as no location fix. Instead of an error, the
             // location settings flow starts, and the user must press the button again once a fix
             // is stored.
             forcefullyEnableLocation();
@@ -487,7 +490,7 @@ public class Registration1 extends AppCompatActivity
             DialogBox.showDialog(context, context.getResources().getString(R.string.maritalStatus));
         else if (!maritalStatusId.equalsIgnoreCase("3")&&lifePartner.equalsIgnoreCase(""))
             DialogBox.showDialog(context, context.getResources().getString(R.string.lifepartner));
-        else if (maritalStatusId.equalsIgnoreCase("3") && !lifePartner.equalsIgnoreCase("NO") && !lifePartner.equalsIgnoreCase("")) {
+        else if (!maritalStatusId.equalsIgnoreCase("3") && !lifePartner.equalsIgnoreCase("NO") && !lifePartner.equalsIgnoreCase("")) {
             if (!IsNetworkAvailable.isNetworkAvailable(context)) {
                 DialogBox.showDialog(context, context.getResources().getString(R.string.internet));
             } else {

@@ -56,8 +56,8 @@ public class Registration2 extends AppCompatActivity implements View.OnClickList
     LinearLayout llDisease;
     String hId = "", hName = "", bid = "", bName = "", DOB = "", anyDisease = "";
     /**
-     * eduId and gotra are never assigned in this class. getParams_2 sends whatever other code last
-     * stored in them, or "" if nothing did.
+     * eduId and castId are never assigned in this class: the education and caste-type sheets
+     * store the choice in them, and getParams_2 sends them ("" if nothing was chosen).
      */
     public static String eduId = "", eduName = "";
     public static String gotra = "", castId = "";
@@ -361,7 +361,7 @@ public class Registration2 extends AppCompatActivity implements View.OnClickList
         params.put("parent_contact_number", SharedPreferenceVariable.loadSavedPreferences(context, "ParentNo"));
         params.put("sub_cast", SharedPreferenceVariable.loadSavedPreferences(context, "subCasteID"));
         params.put("body_color", bid);
-        params.put("cast_type", gotra);
+        params.put("cast_type", castId);
         params.put("disease", anyDisease);
         params.put("disease_description", exDisease.getText().toString().trim());
 
@@ -431,9 +431,8 @@ public class Registration2 extends AppCompatActivity implements View.OnClickList
                 ex.setText(String.format("%1$02d", dayOfMonth) + "-" +
                         String.format("%1$02d", (monthOfYear + 1)) + "-" + year);
 
-                // Formatting to two digits and parsing back gives the same int, so the
-                // zero-padding does not survive. month stays zero-based, as Calendar.set in getAge
-                // expects: picking 5 March 1990 shows 05-03-1990 and passes month 2.
+                // month stays zero-based, as Calendar.set in getAge expects: picking 5 March 1990
+                // shows 05-03-1990 and passes month 2. DOB is sent as yyyy-MM-dd (1990-03-05).
                 int month = Integer.parseInt(String.format("%1$02d", monthOfYear));
                 int date = Integer.parseInt(String.format("%1$02d", dayOfMonth));
 
@@ -441,7 +440,7 @@ public class Registration2 extends AppCompatActivity implements View.OnClickList
 
                 exAge.setText(Age);
 
-                DOB = year + "-" + month + "-" + date;
+                DOB = year + "-" + String.format("%1$02d", month + 1) + "-" + String.format("%1$02d", date);
 
 
             }

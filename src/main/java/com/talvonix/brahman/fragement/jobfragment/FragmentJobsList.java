@@ -162,7 +162,7 @@ public class FragmentJobsList extends Fragment {
 
                             JobListBean jobListBean = new JobListBean(id, token,  title,  description,  salary,  created_datetime,  modified_datetime, banner_id);
                             mList.add(jobListBean);
-                            adapterTodyas.notifyItemInserted(mList.size());
+                            adapterTodyas.notifyItemInserted(mList.size() - 1);
                             // Tells the adapter the load finished so it can fire onLoadMore again.
                             adapterTodyas.setLoaded();
                         }

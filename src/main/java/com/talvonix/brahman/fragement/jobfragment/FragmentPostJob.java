@@ -134,8 +134,10 @@ public class FragmentPostJob extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                // Confirming closes the dialog and opens JobMainActivity.
+                                // Confirming closes the dialog and opens JobMainActivity afresh (list tab
+                                // first) in place of this one.
                                 startActivity(new Intent(getActivity(),JobMainActivity.class));
+                                getActivity().finish();
                             }
                         });
                         dialog.show();
