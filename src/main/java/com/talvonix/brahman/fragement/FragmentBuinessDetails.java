@@ -23,7 +23,7 @@ import android.widget.Spinner;
 
 import com.talvonix.brahman.activity.authentication.SelectionActivity;
 import com.talvonix.brahman.helper.DialogBox;
-import com.talvonix.brahman.helper.GPSTracker;
+import com.talvonix.brahman.GPSTracker;
 import com.talvonix.brahman.helper.IsNetworkAvailable;
 import com.talvonix.brahman.helper.SharedPreferenceVariable;
 import com.talvonix.brahman.interfaces.VolleyResponseListener;

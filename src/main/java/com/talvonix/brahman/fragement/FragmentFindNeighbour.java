@@ -32,7 +32,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationServices;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.talvonix.brahman.helper.GPSTracker;
+import com.talvonix.brahman.GPSTracker;
 import com.talvonix.brahman.adapter.AdapterFindNeighbour;
 import com.talvonix.brahman.bean.SearchResultBean;
 import com.talvonix.brahman.helper.DialogBox;

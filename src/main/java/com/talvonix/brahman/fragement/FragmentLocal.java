@@ -34,7 +34,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationServices;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.talvonix.brahman.helper.GPSTracker;
+import com.talvonix.brahman.GPSTracker;
 import com.talvonix.brahman.adapter.AdapterLocal;
 import com.talvonix.brahman.helper.DialogBox;
 import com.talvonix.brahman.helper.IsNetworkAvailable;

@@ -55,7 +55,7 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.talvonix.brahman.helper.GPSTracker;
+import com.talvonix.brahman.GPSTracker;
 import com.talvonix.brahman.activity.authentication.ProfileForLifePartner;
 import com.talvonix.brahman.activity.authentication.SelectionActivity;
 import com.talvonix.brahman.adapter.AdapterLeftMenu;

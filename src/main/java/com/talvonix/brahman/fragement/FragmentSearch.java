@@ -30,7 +30,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.talvonix.brahman.helper.GPSTracker;
+import com.talvonix.brahman.GPSTracker;
 import com.talvonix.brahman.activity.authentication.AcrtivitySearch;
 import com.talvonix.brahman.activity.authentication.SelectionActivity;
 import com.talvonix.brahman.adapter.AdapterSearchResult;

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +59,14 @@ final class Dash {
 
     static TextView label(MainActivity main, int position) {
         return row(main, position).findViewById(R.id.name);
+    }
+
+    /** Runs the drawer's slide to its end (Robolectric draws no frames, so the slide is stepped here). */
+    static void settle() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            MainActivity.drawer_layout.computeScroll();
+        }
     }
 
     /** The text of the latest DialogBox.showDialog message. */

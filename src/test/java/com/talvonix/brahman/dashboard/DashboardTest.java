@@ -105,6 +105,7 @@ public class DashboardTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("Do you want to exit the app?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         ((android.support.v7.app.AlertDialog) ask).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Dash.shown(main);
         assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
@@ -129,6 +130,7 @@ public class DashboardTest {
             android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals(main.getString((Integer) c[1]), ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
             ask.getButton(Dialog.BUTTON_POSITIVE).performClick();
+            Dash.shown(main);
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(c[2] == null ? null : ((Class<?>) c[2]).getName(), next == null ? null : next.getComponent().getClassName());
         }

@@ -28,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +44,7 @@ public class DrawerTest {
     public void eachEntryOpensItsScreenWithItsTitleAndTheHighlightFollows() {
         MainActivity main = Dash.open("9400000101");
         MainActivity.ivMenu.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dash.settle();
         assertTrue(MainActivity.drawer_layout.isDrawerOpen(Gravity.START));
 
         Object[][] entries = {{1, AdhyashListFragment.class, R.string.adhyakshlist}, {2, SearchBloodGroup.class, R.string.bloodrequrmtnt},
@@ -65,7 +63,7 @@ public class DrawerTest {
             assertEquals(highlight, Dash.label(main, position).getCurrentTextColor());
             assertEquals(ContextCompat.getColor(main, R.color.black), Dash.label(main, position == 0 ? 1 : 0).getCurrentTextColor());
         }
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dash.settle();
         assertTrue(!MainActivity.drawer_layout.isDrawerOpen(Gravity.START));
     }
 

@@ -31,7 +31,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 import backend.Backend;
 
@@ -78,7 +77,7 @@ public class ProfilePhotoTest {
 
         assertEquals(main.getString(R.string.updatePhoto), findNeighbours(main));
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dash.settle();
         assertTrue(MainActivity.drawer_layout.isDrawerOpen(Gravity.START));
 
         ImageView photoView = main.findViewById(R.id.ivProfile);

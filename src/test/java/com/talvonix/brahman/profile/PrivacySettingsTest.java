@@ -48,7 +48,7 @@ public class PrivacySettingsTest {
         assertFalse(((CheckBox) page.findViewById(R.id.cbAge)).isChecked());
         assertTrue(((CheckBox) page.findViewById(R.id.cbPhoto)).isChecked());
 
-        // mobile.performClick();
+        mobile.performClick();
         page.findViewById(R.id.btnOk).performClick();
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog saved = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -61,6 +61,6 @@ public class PrivacySettingsTest {
                 new Intent(RuntimeEnvironment.getApplication(), OthersNormalProfile.class).putExtra("token", member.id)).setup().get();
         View view = other.findViewById(R.id.tvName).getRootView();
         ProfileFlow.waitFor(view, R.id.tvName, "Meena Rathore");
-        assertTrue(text(view, R.id.tvMobile).contains("9800000021"));
+        assertFalse(text(view, R.id.tvMobile).contains("9800000021"));
     }
 }

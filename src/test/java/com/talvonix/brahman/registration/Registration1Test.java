@@ -1,7 +1,6 @@
 package com.talvonix.brahman.registration;
 
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.galvolio.brahman.R;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
@@ -87,7 +85,7 @@ public class Registration1Test {
         form.findViewById(R.id.rbLifeNo).performClick();
         assertEquals(View.VISIBLE, form.findViewById(R.id.bnt).getVisibility());
         form.findViewById(R.id.btnRegister).performClick();
-        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        RegFlow.confirmSaved();
         assertEquals("No", account.get("life_partner"));
         assertEquals("1", account.get("marital_status"));
     }

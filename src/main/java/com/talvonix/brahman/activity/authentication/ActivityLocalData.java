@@ -36,7 +36,7 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.talvonix.brahman.helper.GPSTracker;
+import com.talvonix.brahman.GPSTracker;
 import com.talvonix.brahman.adapter.AdapterLocalData;
 import com.talvonix.brahman.bean.ImagesArrayBean;
 import com.talvonix.brahman.bean.LocalBean;

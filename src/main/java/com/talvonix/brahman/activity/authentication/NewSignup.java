@@ -41,7 +41,7 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.talvonix.brahman.helper.GPSTracker;
+import com.talvonix.brahman.GPSTracker;
 import com.talvonix.brahman.helper.DialogBox;
 import com.talvonix.brahman.helper.Hide_ShowKeyboard;
 import com.talvonix.brahman.helper.IsNetworkAvailable;

@@ -53,7 +53,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
-import com.talvonix.brahman.helper.GPSTracker;
+import com.talvonix.brahman.GPSTracker;
 import com.talvonix.brahman.fragement.MaritalStatus_BottomSheetFragment;
 import com.talvonix.brahman.fragement.Occupation_BottomSheetFragment;
 import com.talvonix.brahman.fragement.SubCaste_BottomSheetFragment;
@@ -476,7 +476,7 @@ public class Registration1 extends AppCompatActivity
         else if (TextUtils.isEmpty(exAddress.getText().toString()))
             DialogBox.showDialog(context, context.getResources().getString(R.string.selectaddress));
         else if (latitude == 0.0 && longitude == 0.0) {
-            // Stored coordinates of exactly 0.0, 0.0 count as no location fix. Instead of an error, the
+            // Coordinates of exactly 0.0, 0.0 count as no location fix. Instead of an error, the
             // location settings flow starts, and the user must press the button again once a fix
             // is stored.
             forcefullyEnableLocation();

@@ -1,4 +1,4 @@
-package com.talvonix.brahman.helper;
+package com.talvonix.brahman;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
