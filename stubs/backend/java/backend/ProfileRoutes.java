@@ -15,16 +15,16 @@ import java.util.Map;
  *
  * Privacy flags are kept on Account.profile in the object "privacy", under the parameter names
  * PrivacySettings sends (mobile_number, age, dob, address, occupation, self_annual_income,
- * profile_image, height, body_color). A ticked box there means "others may see it": "2" shown,
- * "1" hidden. A flag never saved counts as shown. Other members' views use hides()/applyPrivacy().
+ * profile_image, height, body_color). A ticked box there keeps the field private: "2" hidden,
+ * "1" shown. A flag never saved counts as shown. Other members' views use hides()/applyPrivacy().
  */
 class ProfileRoutes {
 
     /** The privacy flags, as PrivacySettings names them. */
     static final String[] PRIVACY_FLAGS = {"mobile_number", "age", "dob", "address", "occupation",
             "self_annual_income", "profile_image", "height", "body_color"};
-    static final String SHOWN = "2";
-    static final String HIDDEN = "1";
+    static final String SHOWN = "1";
+    static final String HIDDEN = "2";
 
     /** Plain text fields, answered as stored. */
     private static final String[] TEXT_FIELDS = {"name", "gender", "father_name", "mother_name", "blood_group",
@@ -61,7 +61,7 @@ class ProfileRoutes {
         backend.route("account/update_privacy_policy", r::updatePrivacy);
     }
 
-    /** The member's flag for this field: "2" shown (also when never saved) or "1" hidden. */
+    /** The member's flag for this field: "1" shown (also when never saved) or "2" hidden. */
     static String privacyFlag(Backend.Account account, String flag) {
         JSONObject privacy = account.profile.optJSONObject("privacy");
         String value = privacy == null ? "" : privacy.optString(flag);
@@ -161,7 +161,7 @@ class ProfileRoutes {
         return Backend.ok("Success", data);
     }
 
-    /** Stores the sent flags; each must be "1" (hidden) or "2" (shown), or the whole save is refused. */
+    /** Stores the sent flags; each must be "1" (shown) or "2" (hidden), or the whole save is refused. */
     private JSONObject updatePrivacy(Backend.Request request) throws Exception {
         Backend.Account account = request.account();
         if (account == null) {

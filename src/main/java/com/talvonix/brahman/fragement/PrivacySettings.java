@@ -47,8 +47,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Screen for choosing which profile fields other members may see. Each checkbox maps to a string
- * flag sent to the server.
+ * Screen for choosing which profile fields are kept private. Each checkbox maps to a string flag
+ * sent to the server.
  */
 public class PrivacySettings extends Fragment
 {
@@ -56,11 +56,11 @@ public class PrivacySettings extends Fragment
     CheckBox cbAge,cbDOB,cbAddress,cbSalary,cbPhoto,cbOccupation,cbMobile;
     Button btnOk;
     /**
-     * Flags are "1" when unchecked (hidden from others) and "2" when checked (shown). height and
-     * body_color have no checkbox, so they are always sent as "2" and stay shown. The "1" defaults
-     * match the unchecked boxes until getDetails loads the server values.
+     * Flags are "1" when unchecked and "2" when checked. height and body_color have no checkbox,
+     * so they are always sent as "1". The "1" defaults match the unchecked boxes until getDetails
+     * loads the server values.
      */
-    String token,mobile_number="1",age="1",address="1",occupation="1",self_annual_income="1",profile_image="1",height="2",body_color="2",dob="1";
+    String token,mobile_number="1",age="1",address="1",occupation="1",self_annual_income="1",profile_image="1",height="1",body_color="1",dob="1";
 
     Context context;
     FirebaseAnalytics firebaseAnalytics;

@@ -59,7 +59,7 @@ public class ProfileTest {
                 "father_name", "Prfl Father", "state", "1", "city", "3", "occupation", "4", "height", "5",
                 "education_qualification", "4", "marital_status", "1", "body_color", "2", "hobbies", "Music",
                 "self_annual_income", "500000");
-        bride.put("privacy", new org.json.JSONObject().put("self_annual_income", "1").put("mobile_number", "1"));
+        bride.put("privacy", new org.json.JSONObject().put("self_annual_income", "2").put("mobile_number", "2"));
 
         OthersProfile screen = open(OthersProfile.class, bride).get();
         assertEquals("Prfl Meera", text(screen, R.id.tvName));

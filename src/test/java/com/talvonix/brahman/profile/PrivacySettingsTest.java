@@ -37,16 +37,17 @@ public class PrivacySettingsTest {
     }
 
     @Test
-    public void untickedMobileNumberIsHiddenFromOtherMembers() throws Exception {
+    public void tickedMobileNumberIsHiddenFromOtherMembers() throws Exception {
         Backend.Account member = TestSupport.signedIn(RuntimeEnvironment.getApplication(), "9800000021", "Meena Rathore");
-        member.put("privacy", new JSONObject().put("age", "1"));
+        member.put("privacy", new JSONObject().put("age", "2"));
         PrivacySettings screen = new PrivacySettings();
         ProfileFlow.open(screen);
         View page = screen.getView();
         CheckBox mobile = page.findViewById(R.id.cbMobile);
-        TestSupport.idleUntil(mobile::isChecked);
-        assertFalse(((CheckBox) page.findViewById(R.id.cbAge)).isChecked());
-        assertTrue(((CheckBox) page.findViewById(R.id.cbPhoto)).isChecked());
+        CheckBox age = page.findViewById(R.id.cbAge);
+        TestSupport.idleUntil(age::isChecked);
+        assertFalse(mobile.isChecked());
+        assertFalse(((CheckBox) page.findViewById(R.id.cbPhoto)).isChecked());
 
         mobile.performClick();
         page.findViewById(R.id.btnOk).performClick();
