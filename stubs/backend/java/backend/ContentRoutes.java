@@ -389,7 +389,7 @@ class ContentRoutes {
             String state = RegistrationRoutes.nameOf(backend, "states", a.get("state"));
             String city = RegistrationRoutes.nameOf(backend, "cities", a.get("city"));
             rows.add(new JSONObject()
-                    .put("token", a.token)
+                    .put("token", a.id)
                     .put("name", a.get("name"))
                     .put("age", age)
                     .put("gender", a.get("gender"))

@@ -136,7 +136,7 @@ public class TodaysTest {
         }
         Intent profile = shadowOf(todays).getNextStartedActivity();
         assertEquals(OthersNormalProfile.class.getName(), profile.getComponent().getClassName());
-        assertEquals(esha.token, profile.getStringExtra("token"));
+        assertEquals(esha.id, profile.getStringExtra("token"));
     }
 
     @Test
