@@ -86,9 +86,9 @@ public class VolleyUtils {
                                         // so it starts without the old session.
                                         SharedPreferenceVariable.ClearSharePref(context);
                                         ReportDialog1.dismiss();
-                                        // NEW_TASK allows starting from any Context; CLEAR_TASK
-                                        // empties the task so Back cannot return to the old screens.
-                                        context.startActivity(new Intent(context, NewLogin.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
+                                        // NEW_TASK allows starting from any Context; CLEAR_TOP
+                                        // drops activities above an existing login instance.
+                                        context.startActivity(new Intent(context, NewLogin.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                                 | Intent.FLAG_ACTIVITY_NEW_TASK));
                                     }
                                 });
@@ -123,7 +123,7 @@ public class VolleyUtils {
                                     public void onClick(View v) {
                                         SharedPreferenceVariable.ClearSharePref(context);
                                         ReportDialog1.dismiss();
-                                        context.startActivity(new Intent(context, NewLogin.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
+                                        context.startActivity(new Intent(context, NewLogin.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                                 | Intent.FLAG_ACTIVITY_NEW_TASK));
                                     }
                                 });
@@ -181,7 +181,7 @@ public class VolleyUtils {
 
     /**
      * Sends a POST with params form-encoded in the body. Status "3"/"4" handling matches
-     * GET_METHOD.
+     * GET_METHOD, but the login screen is opened with CLEAR_TASK.
      */
     public static void POST_METHOD(final Context context, String url, final Map<String, String> params, final VolleyResponseListener VolleyListener) {
         StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

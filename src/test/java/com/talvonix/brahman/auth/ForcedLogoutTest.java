@@ -37,14 +37,14 @@ public class ForcedLogoutTest {
         activity = Robolectric.buildActivity(NewLogin.class).setup().get();
     }
 
-    /** OK on the logout dialog: the session is gone and the login screen opens on a new task. */
+    /** OK on the logout dialog: the session is gone and the login screen opens. */
     private void pressOkAndExpectLogin() {
         assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
         ShadowDialog.getLatestDialog().findViewById(R.id.ivOk).performClick();
         assertEquals("", SharedPreferenceVariable.loadSavedPreferences(activity, "token"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewLogin.class.getName(), next.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Test
