@@ -92,10 +92,15 @@ public class AdapterSearchResult extends RecyclerView.Adapter<RecyclerView.ViewH
             h.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    context.startActivity(new Intent(context, OthersProfile.class).putExtra("token", bean.getToken()));
+                    context.startActivity(new Intent(context, profileScreen()).putExtra("token", bean.getToken()));
                 }
             });
         }
+    }
+
+    /** The profile a row opens: the full (life-partner) one here. */
+    Class<?> profileScreen() {
+        return OthersProfile.class;
     }
 
     @Override

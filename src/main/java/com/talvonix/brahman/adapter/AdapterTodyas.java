@@ -2,6 +2,7 @@ package com.talvonix.brahman.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -14,15 +15,15 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.talvonix.brahman.activity.authentication.OthersNormalProfile;
 import com.talvonix.brahman.bean.ToidaysBean;
-import com.talvonix.brahman.fragement.todaystab.FragmentTodaysList;
 import com.talvonix.brahman.interfaces.OnLoadMoreListener;
 import com.galvolio.brahman.R;
 
 import java.util.ArrayList;
 
 /**
- * Rows of today's birthdays: photo, name, age and place. A tap opens the member's profile. A null
- * item is the progress row shown while the next page loads.
+ * Rows of today's birthdays (and, through AdapterAnniversarys, anniversaries): photo, name, age and
+ * place. A tap opens the member's profile. A null item is the progress row shown while the next page
+ * loads.
  */
 public class AdapterTodyas extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -30,16 +31,14 @@ public class AdapterTodyas extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private final int VIEW_PROG = 0;
     private Activity activity;
     private ArrayList<ToidaysBean> mList;
-    private FragmentTodaysList fragment;
     // The next page is asked for when the last row is this close to the end of the list.
     private int visibleThreshold = 2;
     private boolean loading;
     private OnLoadMoreListener onLoadMoreListener;
 
-    public AdapterTodyas(Activity activity, ArrayList<ToidaysBean> mList, RecyclerView recyclerView, FragmentTodaysList fragment) {
+    public AdapterTodyas(Activity activity, ArrayList<ToidaysBean> mList, RecyclerView recyclerView, Fragment fragment) {
         this.activity = activity;
         this.mList = mList;
-        this.fragment = fragment;
         // The layout manager is set after this adapter is built, so it is read on each scroll.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
