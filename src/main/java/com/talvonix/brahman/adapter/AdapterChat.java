@@ -80,7 +80,7 @@ public class AdapterChat extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else if (viewType == VIEW_RECEIVED) {
             return new MessageViewHolder(inflater.inflate(R.layout.row_chat_received, parent, false));
         }
-        return new ProgressViewHolder(inflater.inflate(R.layout.row_member_progress, parent, false));
+        return new ProgressViewHolder(inflater.inflate(R.layout.row_progress, parent, false));
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.talvonix.brahman.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,7 +14,6 @@ import com.squareup.picasso.Picasso;
 import com.talvonix.brahman.activity.authentication.OthersNormalProfile;
 import com.talvonix.brahman.bean.ToidaysBean;
 import com.talvonix.brahman.fragement.FragmentFavList;
-import com.talvonix.brahman.interfaces.OnLoadMoreListener;
 import com.galvolio.brahman.R;
 
 import java.util.ArrayList;
@@ -25,86 +23,39 @@ import java.util.ArrayList;
  * next page loads. A row opens the favourite's profile, OthersNormalProfile; returning to the list
  * reloads it, so a member taken out of favourites there is gone.
  */
-public class AdapterFavourites extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class AdapterFavourites extends AdapterPaging<ToidaysBean> {
 
-    private final int VIEW_ITEM = 1;
-    private final int VIEW_PROG = 0;
     private Activity activity;
     private FragmentFavList fragment;
-    private ArrayList<ToidaysBean> mList;
-    // The next page is asked for when the last row is this close to the end of the list.
-    private int visibleThreshold = 2;
-    private boolean loading;
-    private OnLoadMoreListener onLoadMoreListener;
 
     public AdapterFavourites(Activity activity, ArrayList<ToidaysBean> mList, RecyclerView recyclerView, FragmentFavList fragment) {
+        super(mList, recyclerView);
         this.activity = activity;
-        this.mList = mList;
         this.fragment = fragment;
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+    }
+
+    @Override
+    RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
+        return new MemberViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_member, parent, false));
+    }
+
+    @Override
+    void onBindItem(RecyclerView.ViewHolder holder, final ToidaysBean bean) {
+        MemberViewHolder h = (MemberViewHolder) holder;
+        h.tvName.setText(bean.getName());
+        h.tvDetails.setText(TextUtils.isEmpty(bean.getAge()) ? bean.getGender() : "Age " + bean.getAge() + ", " + bean.getGender());
+        h.tvPlace.setText(bean.getCity() + ", " + bean.getState());
+        if (TextUtils.isEmpty(bean.getProfile_image())) {
+            h.ivPhoto.setImageResource(R.drawable.gif);
+        } else {
+            Picasso.with(activity).load(bean.getProfile_image()).placeholder(R.drawable.gif).error(R.drawable.gif).into(h.ivPhoto);
+        }
+        h.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                super.onScrolled(recyclerView, dx, dy);
-                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int totalItemCount = linearLayoutManager.getItemCount();
-                int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                if (dy > 0 && !loading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
-                    if (onLoadMoreListener != null) {
-                        onLoadMoreListener.onLoadMore();
-                    }
-                    loading = true;
-                }
+            public void onClick(View v) {
+                fragment.startActivity(new Intent(activity, OthersNormalProfile.class).putExtra("token", bean.getToken()));
             }
         });
-    }
-
-    public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
-        this.onLoadMoreListener = onLoadMoreListener;
-    }
-
-    /** A page has arrived: scrolling to the end may ask for the next one. */
-    public void setLoaded() {
-        loading = false;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return mList.get(position) != null ? VIEW_ITEM : VIEW_PROG;
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == VIEW_ITEM) {
-            return new MemberViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_member, parent, false));
-        }
-        return new ProgressViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_member_progress, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof MemberViewHolder) {
-            final ToidaysBean bean = mList.get(position);
-            MemberViewHolder h = (MemberViewHolder) holder;
-            h.tvName.setText(bean.getName());
-            h.tvDetails.setText(TextUtils.isEmpty(bean.getAge()) ? bean.getGender() : "Age " + bean.getAge() + ", " + bean.getGender());
-            h.tvPlace.setText(bean.getCity() + ", " + bean.getState());
-            if (TextUtils.isEmpty(bean.getProfile_image())) {
-                h.ivPhoto.setImageResource(R.drawable.gif);
-            } else {
-                Picasso.with(activity).load(bean.getProfile_image()).placeholder(R.drawable.gif).error(R.drawable.gif).into(h.ivPhoto);
-            }
-            h.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    fragment.startActivity(new Intent(activity, OthersNormalProfile.class).putExtra("token", bean.getToken()));
-                }
-            });
-        }
-    }
-
-    @Override
-    public int getItemCount() {
-        return mList == null ? 0 : mList.size();
     }
 
     static class MemberViewHolder extends RecyclerView.ViewHolder {
@@ -117,12 +68,6 @@ public class AdapterFavourites extends RecyclerView.Adapter<RecyclerView.ViewHol
             tvName = (TextView) v.findViewById(R.id.tvMemberName);
             tvDetails = (TextView) v.findViewById(R.id.tvMemberDetails);
             tvPlace = (TextView) v.findViewById(R.id.tvMemberPlace);
-        }
-    }
-
-    static class ProgressViewHolder extends RecyclerView.ViewHolder {
-        ProgressViewHolder(View v) {
-            super(v);
         }
     }
 }

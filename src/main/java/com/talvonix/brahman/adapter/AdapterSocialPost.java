@@ -1,7 +1,6 @@
 package com.talvonix.brahman.adapter;
 
 import android.app.Activity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +14,6 @@ import com.talvonix.brahman.bean.PostCommentBean;
 import com.talvonix.brahman.bean.SocialPostBean;
 import com.talvonix.brahman.fragement.FragmentSocial;
 import com.talvonix.brahman.helper.SharedPreferenceVariable;
-import com.talvonix.brahman.interfaces.OnLoadMoreListener;
 import com.galvolio.brahman.R;
 
 import java.util.ArrayList;
@@ -26,129 +24,81 @@ import java.util.ArrayList;
  * one; the member's own comments can be deleted. The work is done by FragmentSocial. A null item is
  * the progress row shown while the next page loads.
  */
-public class AdapterSocialPost extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class AdapterSocialPost extends AdapterPaging<SocialPostBean> {
 
-    private final int VIEW_ITEM = 1;
-    private final int VIEW_PROG = 0;
     private Activity activity;
-    private ArrayList<SocialPostBean> mList;
     private FragmentSocial fragment;
-    // The next page is asked for when the last row is this close to the end of the list.
-    private int visibleThreshold = 2;
-    private boolean loading;
-    private OnLoadMoreListener onLoadMoreListener;
 
     public AdapterSocialPost(Activity activity, ArrayList<SocialPostBean> mList, RecyclerView recyclerView, FragmentSocial fragment) {
+        super(mList, recyclerView);
         this.activity = activity;
-        this.mList = mList;
         this.fragment = fragment;
-        // The layout manager is set after this adapter is built, so it is read on each scroll.
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+    }
+
+    @Override
+    RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
+        return new PostViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_post, parent, false));
+    }
+
+    @Override
+    void onBindItem(RecyclerView.ViewHolder holder, final SocialPostBean bean) {
+        final PostViewHolder h = (PostViewHolder) holder;
+        String myToken = SharedPreferenceVariable.loadSavedPreferences(activity, "token");
+        h.tvName.setText(bean.getName());
+        h.tvDate.setText(bean.getDatetime());
+        h.tvText.setText(bean.getDescription());
+        h.tvCounts.setText(activity.getResources().getString(R.string.post_counts,
+                bean.getLike_count(), bean.getComment_count(), bean.getShare_count()));
+        h.btnLike.setText(bean.getIs_like().equals("1") ? R.string.unlike : R.string.like);
+        h.btnDelete.setVisibility(bean.getToken().equals(myToken) ? View.VISIBLE : View.GONE);
+        h.btnLike.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                super.onScrolled(recyclerView, dx, dy);
-                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int totalItemCount = linearLayoutManager.getItemCount();
-                int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                if (dy > 0 && !loading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
-                    if (onLoadMoreListener != null) {
-                        onLoadMoreListener.onLoadMore();
-                    }
-                    loading = true;
-                }
+            public void onClick(View v) {
+                fragment.likePost(bean);
             }
         });
-    }
-
-    public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
-        this.onLoadMoreListener = onLoadMoreListener;
-    }
-
-    /** A page has arrived: scrolling to the end may ask for the next one. */
-    public void setLoaded() {
-        loading = false;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return mList.get(position) != null ? VIEW_ITEM : VIEW_PROG;
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == VIEW_ITEM) {
-            return new PostViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_post, parent, false));
-        }
-        return new ProgressViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_content_progress, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof PostViewHolder) {
-            final SocialPostBean bean = mList.get(position);
-            final PostViewHolder h = (PostViewHolder) holder;
-            String myToken = SharedPreferenceVariable.loadSavedPreferences(activity, "token");
-            h.tvName.setText(bean.getName());
-            h.tvDate.setText(bean.getDatetime());
-            h.tvText.setText(bean.getDescription());
-            h.tvCounts.setText(activity.getResources().getString(R.string.post_counts,
-                    bean.getLike_count(), bean.getComment_count(), bean.getShare_count()));
-            h.btnLike.setText(bean.getIs_like().equals("1") ? R.string.unlike : R.string.like);
-            h.btnDelete.setVisibility(bean.getToken().equals(myToken) ? View.VISIBLE : View.GONE);
-            h.btnLike.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    fragment.likePost(bean);
-                }
-            });
-            h.btnComments.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    fragment.showComments(bean);
-                }
-            });
-            h.btnShare.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    fragment.sharePost(bean);
-                }
-            });
-            h.btnDelete.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    fragment.deletePost(bean);
-                }
-            });
-
-            h.llComments.setVisibility(bean.isCommentsShown() ? View.VISIBLE : View.GONE);
-            h.llCommentList.removeAllViews();
-            for (final PostCommentBean comment : bean.getComments()) {
-                View row = LayoutInflater.from(activity).inflate(R.layout.row_post_comment, h.llCommentList, false);
-                ((TextView) row.findViewById(R.id.tvCommentName)).setText(comment.getName());
-                ((TextView) row.findViewById(R.id.tvComment)).setText(comment.getComment());
-                Button btnDeleteComment = (Button) row.findViewById(R.id.btnDeleteComment);
-                btnDeleteComment.setVisibility(comment.getToken().equals(myToken) ? View.VISIBLE : View.GONE);
-                btnDeleteComment.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        fragment.deleteComment(bean, comment.getId());
-                    }
-                });
-                h.llCommentList.addView(row);
+        h.btnComments.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fragment.showComments(bean);
             }
-            h.exComment.setText("");
-            h.btnSendComment.setOnClickListener(new View.OnClickListener() {
+        });
+        h.btnShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fragment.sharePost(bean);
+            }
+        });
+        h.btnDelete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fragment.deletePost(bean);
+            }
+        });
+
+        h.llComments.setVisibility(bean.isCommentsShown() ? View.VISIBLE : View.GONE);
+        h.llCommentList.removeAllViews();
+        for (final PostCommentBean comment : bean.getComments()) {
+            View row = LayoutInflater.from(activity).inflate(R.layout.row_post_comment, h.llCommentList, false);
+            ((TextView) row.findViewById(R.id.tvCommentName)).setText(comment.getName());
+            ((TextView) row.findViewById(R.id.tvComment)).setText(comment.getComment());
+            Button btnDeleteComment = (Button) row.findViewById(R.id.btnDeleteComment);
+            btnDeleteComment.setVisibility(comment.getToken().equals(myToken) ? View.VISIBLE : View.GONE);
+            btnDeleteComment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fragment.addComment(bean, h.exComment.getText().toString().trim());
+                    fragment.deleteComment(bean, comment.getId());
                 }
             });
+            h.llCommentList.addView(row);
         }
-    }
-
-    @Override
-    public int getItemCount() {
-        return mList == null ? 0 : mList.size();
+        h.exComment.setText("");
+        h.btnSendComment.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fragment.addComment(bean, h.exComment.getText().toString().trim());
+            }
+        });
     }
 
     static class PostViewHolder extends RecyclerView.ViewHolder {
@@ -171,12 +121,6 @@ public class AdapterSocialPost extends RecyclerView.Adapter<RecyclerView.ViewHol
             llCommentList = (LinearLayout) v.findViewById(R.id.llCommentList);
             exComment = (EditText) v.findViewById(R.id.exComment);
             btnSendComment = (Button) v.findViewById(R.id.btnSendComment);
-        }
-    }
-
-    static class ProgressViewHolder extends RecyclerView.ViewHolder {
-        ProgressViewHolder(View v) {
-            super(v);
         }
     }
 }
