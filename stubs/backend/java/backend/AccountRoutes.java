@@ -42,7 +42,7 @@ class AccountRoutes {
         if (account == null || !account.password.equals(request.param("password").trim())) {
             return Backend.fail("Invalid mobile number or password");
         }
-        JSONObject refused = refused(account);
+        JSONObject refused = Backend.refused(account);
         if (refused != null) {
             return refused;
         }
@@ -103,7 +103,7 @@ class AccountRoutes {
         } else if (!account.password.equals(password)) {
             return Backend.fail("Invalid mobile number or password");
         }
-        JSONObject refused = refused(account);
+        JSONObject refused = Backend.refused(account);
         if (refused != null) {
             return refused;
         }
@@ -175,17 +175,6 @@ class AccountRoutes {
         // account/sign_up (Registration1) marks the profile done
         data.put("is_profile_done", "1".equals(account.get("is_profile_done")) ? "1" : "0");
         return data;
-    }
-
-    /** Status "3" / "4" for a deleted or blocked account, as the core answers a token of one. */
-    static JSONObject refused(Backend.Account account) throws Exception {
-        if ("deleted".equals(account.state)) {
-            return Backend.fail("Your profile has been deleted").put("status", "3");
-        }
-        if ("blocked".equals(account.state)) {
-            return Backend.fail("Your profile has been blocked").put("status", "4");
-        }
-        return null;
     }
 
     private static boolean isMobile(String mobile) {

@@ -216,6 +216,17 @@ public class Backend {
         return ok("Member is now " + account.state, null);
     }
 
+    /** The answer to a deleted ("3") or blocked ("4") member's call, or null for an active one. */
+    public static JSONObject refused(Account account) throws Exception {
+        if ("deleted".equals(account.state)) {
+            return fail("Your profile has been deleted").put("status", "3");
+        }
+        if ("blocked".equals(account.state)) {
+            return fail("Your profile has been blocked").put("status", "4");
+        }
+        return null;
+    }
+
     // ---- files ----------------------------------------------------------------------------
 
     /** Keeps an uploaded file (sent as Base64) and returns the URL that serves it back. */
@@ -300,14 +311,15 @@ public class Backend {
                 answer = fail("Unknown service " + route);
             } else {
                 Request request = new Request(this, route, exchange.getRequestMethod(), params);
-                Account account = request.account();
-                if (account != null && "deleted".equals(account.state)) {
-                    answer = fail("Your profile has been deleted");
-                    answer.put("status", "3");
-                } else if (account != null && "blocked".equals(account.state)) {
-                    answer = fail("Your profile has been blocked");
-                    answer.put("status", "4");
-                } else {
+                answer = null;
+                // the caller's session token, under each name the app sends it as
+                for (String name : new String[]{"token", "from_token", "login_token"}) {
+                    Account account = accountByToken(request.param(name));
+                    if (answer == null && account != null) {
+                        answer = refused(account);
+                    }
+                }
+                if (answer == null) {
                     synchronized (this) {
                         answer = handler.handle(request);
                     }

@@ -166,10 +166,6 @@ class MemberRoutes {
         if (me == null) {
             return Backend.fail("Your session has expired. Please login again");
         }
-        JSONObject refused = AccountRoutes.refused(me);
-        if (refused != null) {
-            return refused;
-        }
         Backend.Account a = member(q.param("public_token"));
         if (a == null || !"active".equals(a.state)) {
             return Backend.fail("This member is not available");
@@ -232,10 +228,6 @@ class MemberRoutes {
         if (me == null) {
             return Backend.fail("Your session has expired. Please login again");
         }
-        JSONObject refused = AccountRoutes.refused(me);
-        if (refused != null) {
-            return refused;
-        }
         Backend.Account other = member(q.param("to_token"));
         if (other == null) {
             return Backend.fail("This member is not available");
@@ -271,10 +263,6 @@ class MemberRoutes {
         Backend.Account me = backend.accountByToken(q.param("from_token"));
         if (me == null) {
             return Backend.fail("Your session has expired. Please login again");
-        }
-        JSONObject refused = AccountRoutes.refused(me);
-        if (refused != null) {
-            return refused;
         }
         Backend.Account other = member(q.param("to_token"));
         if (other == null || !"active".equals(other.state) || other == me) {
@@ -328,10 +316,6 @@ class MemberRoutes {
         Backend.Account me = backend.accountByToken(q.param("from_token"));
         if (me == null) {
             return Backend.fail("Your session has expired. Please login again");
-        }
-        JSONObject refused = AccountRoutes.refused(me);
-        if (refused != null) {
-            return refused;
         }
         Backend.Account other = member(q.param("to_token"));
         if (other == null) {
