@@ -391,10 +391,10 @@ class ContentRoutes {
             rows.add(new JSONObject()
                     .put("token", a.id)
                     .put("name", a.get("name"))
-                    .put("age", age)
+                    .put("age", ProfileRoutes.hides(a, "age") ? "" : age)
                     .put("gender", a.get("gender"))
-                    .put("profile_image", a.get("profile_image"))
-                    .put("mobile_number", a.mobile)
+                    .put("profile_image", ProfileRoutes.hides(a, "profile_image") ? "" : a.get("profile_image"))
+                    .put("mobile_number", ProfileRoutes.hides(a, "mobile_number") ? "" : a.mobile)
                     .put("state", state.isEmpty() ? a.get("state") : state)
                     .put("city", city.isEmpty() ? a.get("city") : city));
         }

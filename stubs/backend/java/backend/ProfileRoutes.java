@@ -16,7 +16,7 @@ import java.util.Map;
  * Privacy flags are kept on Account.profile in the object "privacy", under the parameter names
  * PrivacySettings sends (mobile_number, age, dob, address, occupation, self_annual_income,
  * profile_image, height, body_color). A ticked box there keeps the field private: "2" hidden,
- * "1" shown. A flag never saved counts as shown. Other members' views use hides()/applyPrivacy().
+ * "1" shown. A flag never saved counts as shown. Other members' views use hides().
  */
 class ProfileRoutes {
 
@@ -71,23 +71,6 @@ class ProfileRoutes {
     /** True when the member hid this field (a PRIVACY_FLAGS name) from other members. */
     static boolean hides(Backend.Account account, String flag) {
         return HIDDEN.equals(privacyFlag(account, flag));
-    }
-
-    /**
-     * Blanks, in a view of this member built for another member, what the member hid. The view's
-     * keys are those the other-profile screens read (occupation_name/occupation_type_name for the
-     * occupation, height/body_color as names).
-     */
-    static void applyPrivacy(Backend.Account account, JSONObject view) throws Exception {
-        String[][] shown = {{"mobile_number", "mobile_number"}, {"age", "age"}, {"dob", "dob"},
-                {"address", "address"}, {"occupation", "occupation_name"}, {"occupation", "occupation_type_name"},
-                {"self_annual_income", "self_annual_income"}, {"profile_image", "profile_image"},
-                {"height", "height"}, {"body_color", "body_color"}};
-        for (String[] pair : shown) {
-            if (view.has(pair[1]) && hides(account, pair[0])) {
-                view.put(pair[1], "");
-            }
-        }
     }
 
     /** Every field the profile screens and the drawer read, from the stored profile. */

@@ -16,6 +16,8 @@ import com.talvonix.brahman.fragement.todaystab.FragmentTodaysList;
 import com.talvonix.brahman.fragement.todaystab.TodaysMainActivity;
 import com.talvonix.brahman.navigationaldrawer.MainActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -108,7 +110,8 @@ public class TodaysTest {
     public void tileOpensTodaysBirthdaysAndAnniversaries() throws Exception {
         ContentTestHelp.call("admin/content_today", "date", "2025-03-07");
         Backend.Account esha = person("9700000021", "Esha Rathore", "dob", "1990-03-07");
-        person("9700000022", "Farhan Rathore", "dob", "1985-03-07");
+        Backend.Account farhan = person("9700000022", "Farhan Rathore", "dob", "1985-03-07");
+        farhan.put("privacy", new JSONObject().put("age", "2").put("mobile_number", "2").put("profile_image", "2"));
         person("9700000023", "Gita Rathore", "dob", "1990-03-08");
         person("9700000024", "Hari Rathore", "anniversary_date", "2012-3-7");
         person("9700000025", "Indu Rathore", "anniversary_date", "2012-03-17");
@@ -132,11 +135,31 @@ public class TodaysTest {
                 assertEquals("35 years", text(row, R.id.tvTodaysAge));
                 assertEquals("Jodhpur, Rajasthan", text(row, R.id.tvTodaysPlace));
                 row.performClick();
+            } else if (text(row, R.id.tvTodaysName).equals("Farhan Rathore")) {
+                assertEquals("", text(row, R.id.tvTodaysAge));
             }
         }
         Intent profile = shadowOf(todays).getNextStartedActivity();
         assertEquals(OthersNormalProfile.class.getName(), profile.getComponent().getClassName());
         assertEquals(esha.id, profile.getStringExtra("token"));
+
+        // what a member keeps private is not in her row; what she doesn't is
+        esha.put("profile_image", "http://127.0.0.1/esha.jpg");
+        farhan.put("profile_image", "http://127.0.0.1/farhan.jpg");
+        JSONArray rows = new JSONObject(ContentTestHelp.call("other/today_birthday", "token",
+                TestSupport.backend().accountByMobile("9700000020").token, "page", "0")).getJSONArray("data");
+        int checked = 0;
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject r = rows.getJSONObject(i);
+            boolean shown = r.getString("token").equals(esha.id);
+            if (shown || r.getString("token").equals(farhan.id)) {
+                checked++;
+                assertEquals(shown ? "35" : "", r.getString("age"));
+                assertEquals(shown ? esha.mobile : "", r.getString("mobile_number"));
+                assertEquals(shown ? "http://127.0.0.1/esha.jpg" : "", r.getString("profile_image"));
+            }
+        }
+        assertEquals(2, checked);
     }
 
     @Test

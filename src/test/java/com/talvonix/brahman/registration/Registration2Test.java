@@ -71,6 +71,7 @@ public class Registration2Test {
         // step one's values (kept on the device between the steps) and step two's, together
         assertEquals("Vikram Singh Rathore", account.get("name"));
         assertEquals("Yes", account.get("life_partner"));
+        assertEquals("Sushila Kanwar", account.get("mother_name"));
         assertEquals("4", account.get("occupation"));
         assertEquals("6", account.get("height"));
         assertEquals("2", account.get("body_color"));

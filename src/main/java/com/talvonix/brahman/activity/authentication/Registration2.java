@@ -96,6 +96,7 @@ public class Registration2 extends AppCompatActivity implements View.OnClickList
         exAge = findViewById(R.id.exAge);
         exTime = findViewById(R.id.exTime);
         exMother = findViewById(R.id.exMother);
+        exMother.setText(SharedPreferenceVariable.loadSavedPreferences(context, "Mother_Name"));
         rg = findViewById(R.id.rgDisease);
         llDisease = findViewById(R.id.llDisease);
         exDisease = findViewById(R.id.exDisease);
