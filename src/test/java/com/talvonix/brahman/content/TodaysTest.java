@@ -117,7 +117,7 @@ public class TodaysTest {
         person("9700000025", "Indu Rathore", "anniversary_date", "2012-03-17");
 
         TodaysMainActivity todays = openFromTile("9700000020");
-        assertEquals("Today's", ((Toolbar) todays.findViewById(R.id.todaysToolbar)).getTitle().toString());
+        assertEquals("Today's", ((Toolbar) todays.findViewById(R.id.tabsToolbar)).getTitle().toString());
         RecyclerView birthdays = tab(todays, FragmentTodaysList.class).findViewById(R.id.rv);
         RecyclerView anniversaries = tab(todays, FragmentAnniversary.class).findViewById(R.id.rv);
         Set<String> born = storedOn("dob", 3, 7);
@@ -179,7 +179,7 @@ public class TodaysTest {
         assertEquals("No birthday today", noBirthday.getText().toString());
         assertEquals("No anniversary today", noAnniversary.getText().toString());
 
-        Toolbar toolbar = todays.findViewById(R.id.todaysToolbar);
+        Toolbar toolbar = todays.findViewById(R.id.tabsToolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
                 toolbar.getChildAt(i).performClick();

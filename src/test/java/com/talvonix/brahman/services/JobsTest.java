@@ -61,8 +61,8 @@ public class JobsTest {
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(JobMainActivity.class.getName(), opened.getComponent().getClassName());
         JobMainActivity jobs = Robolectric.buildActivity(JobMainActivity.class, opened).setup().get();
-        assertEquals(jobs.getString(R.string.jobs_tab_list), jobs.<TabLayout>findViewById(R.id.jobTabs).getTabAt(0).getText());
-        Toolbar toolbar = jobs.findViewById(R.id.jobToolbar);
+        assertEquals(jobs.getString(R.string.jobs_tab_list), jobs.<TabLayout>findViewById(R.id.tabs).getTabAt(0).getText());
+        Toolbar toolbar = jobs.findViewById(R.id.tabsToolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
                 toolbar.getChildAt(i).performClick();

@@ -1,75 +1,33 @@
 package com.talvonix.brahman.fragement.todaystab;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
 
-import com.talvonix.brahman.helper.StatusBarcolor;
+import com.talvonix.brahman.activity.TwoTabActivity;
 import com.galvolio.brahman.R;
 
 /**
  * Today's: two tabs, the members whose birthday is today (first) and those whose wedding
- * anniversary is today, under its own toolbar whose back arrow closes the screen.
+ * anniversary is today.
  */
-public class TodaysMainActivity extends AppCompatActivity {
-
-    Toolbar toolbar;
-    TabLayout tabLayout;
-    ViewPager viewPager;
+public class TodaysMainActivity extends TwoTabActivity {
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.todaysmain);
-
-        toolbar = (Toolbar) findViewById(R.id.todaysToolbar);
-        toolbar.setTitle(R.string.todays_title);
-        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-
-        tabLayout = (TabLayout) findViewById(R.id.todaysTabs);
-        viewPager = (ViewPager) findViewById(R.id.todaysPager);
-        viewPager.setAdapter(new TodaysPagerAdapter(getSupportFragmentManager()));
-        tabLayout.setupWithViewPager(viewPager);
+    protected int title() {
+        return R.string.todays_title;
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        StatusBarcolor.setStatusbarColor(this);
+    protected int navigationIcon() {
+        return R.drawable.abc_ic_ab_back_material;
     }
 
-    class TodaysPagerAdapter extends FragmentPagerAdapter {
+    @Override
+    protected Fragment tab(int position) {
+        return position == 0 ? new FragmentTodaysList() : new FragmentAnniversary();
+    }
 
-        TodaysPagerAdapter(FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return position == 0 ? new FragmentTodaysList() : new FragmentAnniversary();
-        }
-
-        @Override
-        public int getCount() {
-            return 2;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return getString(position == 0 ? R.string.tab_birthday : R.string.tab_anniversary);
-        }
+    @Override
+    protected int tabTitle(int position) {
+        return position == 0 ? R.string.tab_birthday : R.string.tab_anniversary;
     }
 }
