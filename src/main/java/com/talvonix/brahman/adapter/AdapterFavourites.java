@@ -3,18 +3,12 @@ package com.talvonix.brahman.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.squareup.picasso.Picasso;
 import com.talvonix.brahman.activity.authentication.OthersNormalProfile;
 import com.talvonix.brahman.bean.ToidaysBean;
 import com.talvonix.brahman.fragement.FragmentFavList;
-import com.galvolio.brahman.R;
 
 import java.util.ArrayList;
 
@@ -36,38 +30,18 @@ public class AdapterFavourites extends AdapterPaging<ToidaysBean> {
 
     @Override
     RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
-        return new MemberViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_member, parent, false));
+        return new AdapterSearchResult.MemberViewHolder(parent);
     }
 
     @Override
     void onBindItem(RecyclerView.ViewHolder holder, final ToidaysBean bean) {
-        MemberViewHolder h = (MemberViewHolder) holder;
-        h.tvName.setText(bean.getName());
-        h.tvDetails.setText(TextUtils.isEmpty(bean.getAge()) ? bean.getGender() : "Age " + bean.getAge() + ", " + bean.getGender());
-        h.tvPlace.setText(bean.getCity() + ", " + bean.getState());
-        if (TextUtils.isEmpty(bean.getProfile_image())) {
-            h.ivPhoto.setImageResource(R.drawable.gif);
-        } else {
-            Picasso.with(activity).load(bean.getProfile_image()).placeholder(R.drawable.gif).error(R.drawable.gif).into(h.ivPhoto);
-        }
+        AdapterSearchResult.MemberViewHolder h = (AdapterSearchResult.MemberViewHolder) holder;
+        h.bind(activity, bean.getName(), bean.getAge(), bean.getGender(), bean.getCity() + ", " + bean.getState(), bean.getProfile_image());
         h.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fragment.startActivity(new Intent(activity, OthersNormalProfile.class).putExtra("token", bean.getToken()));
             }
         });
-    }
-
-    static class MemberViewHolder extends RecyclerView.ViewHolder {
-        ImageView ivPhoto;
-        TextView tvName, tvDetails, tvPlace;
-
-        MemberViewHolder(View v) {
-            super(v);
-            ivPhoto = (ImageView) v.findViewById(R.id.ivMemberPhoto);
-            tvName = (TextView) v.findViewById(R.id.tvMemberName);
-            tvDetails = (TextView) v.findViewById(R.id.tvMemberDetails);
-            tvPlace = (TextView) v.findViewById(R.id.tvMemberPlace);
-        }
     }
 }

@@ -32,20 +32,13 @@ public class AdapterSearchResult extends AdapterPaging<SearchResultBean> {
 
     @Override
     RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent) {
-        return new MemberViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_member, parent, false));
+        return new MemberViewHolder(parent);
     }
 
     @Override
     void onBindItem(RecyclerView.ViewHolder holder, final SearchResultBean bean) {
         MemberViewHolder h = (MemberViewHolder) holder;
-        h.tvName.setText(bean.getName());
-        h.tvDetails.setText(TextUtils.isEmpty(bean.getAge()) ? bean.getGender() : "Age " + bean.getAge() + ", " + bean.getGender());
-        h.tvPlace.setText(bean.getCity() + ", " + bean.getState());
-        if (TextUtils.isEmpty(bean.getProfile_image())) {
-            h.ivPhoto.setImageResource(R.drawable.gif);
-        } else {
-            Picasso.with(context).load(bean.getProfile_image()).placeholder(R.drawable.gif).error(R.drawable.gif).into(h.ivPhoto);
-        }
+        h.bind(context, bean.getName(), bean.getAge(), bean.getGender(), bean.getCity() + ", " + bean.getState(), bean.getProfile_image());
         h.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,16 +52,28 @@ public class AdapterSearchResult extends AdapterPaging<SearchResultBean> {
         return OthersProfile.class;
     }
 
+    /** A member row (row_member), as the search results and the favourites show one. */
     static class MemberViewHolder extends RecyclerView.ViewHolder {
         ImageView ivPhoto;
         TextView tvName, tvDetails, tvPlace;
 
-        MemberViewHolder(View v) {
-            super(v);
-            ivPhoto = (ImageView) v.findViewById(R.id.ivMemberPhoto);
-            tvName = (TextView) v.findViewById(R.id.tvMemberName);
-            tvDetails = (TextView) v.findViewById(R.id.tvMemberDetails);
-            tvPlace = (TextView) v.findViewById(R.id.tvMemberPlace);
+        MemberViewHolder(ViewGroup parent) {
+            super(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_member, parent, false));
+            ivPhoto = (ImageView) itemView.findViewById(R.id.ivMemberPhoto);
+            tvName = (TextView) itemView.findViewById(R.id.tvMemberName);
+            tvDetails = (TextView) itemView.findViewById(R.id.tvMemberDetails);
+            tvPlace = (TextView) itemView.findViewById(R.id.tvMemberPlace);
+        }
+
+        void bind(Context context, String name, String age, String gender, String place, String image) {
+            tvName.setText(name);
+            tvDetails.setText(TextUtils.isEmpty(age) ? gender : "Age " + age + ", " + gender);
+            tvPlace.setText(place);
+            if (TextUtils.isEmpty(image)) {
+                ivPhoto.setImageResource(R.drawable.gif);
+            } else {
+                Picasso.with(context).load(image).placeholder(R.drawable.gif).error(R.drawable.gif).into(ivPhoto);
+            }
         }
     }
 }
