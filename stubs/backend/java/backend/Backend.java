@@ -153,6 +153,10 @@ public class Backend {
         routes.put(path, handler);
     }
 
+    public Handler handler(String path) {
+        return routes.get(path);
+    }
+
     /** The fixed list of this name from backend-data.json. */
     public JSONArray list(String name) {
         return data.optJSONArray(name);

@@ -59,6 +59,25 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Runs the body while the route fails: with a server error (HTTP 500), or, when dropped, with
+     * the connection closed before any answer. The route is restored after.
+     */
+    public static void failing(String route, boolean dropped, Runnable body) {
+        Backend.Handler handler = backend().handler(route);
+        backend().route(route, request -> {
+            if (dropped) {
+                throw new Error("connection dropped");
+            }
+            throw new IllegalStateException("server error");
+        });
+        try {
+            body.run();
+        } finally {
+            backend().route(route, handler);
+        }
+    }
+
     /** A member with this mobile and password, signed in on this device (token saved, page_no "5"). */
     public static Backend.Account signedIn(Context context, String mobile, String name) {
         Backend.Account account = backend().accountByMobile(mobile);

@@ -43,8 +43,7 @@ public class VolleyUtils {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            // A body that is not a JSON object throws here and is caught below, so
-                            // neither listener callback runs.
+                            // A body that is not a JSON object throws here and is caught below.
                             JSONObject resp = new JSONObject(response);
 
 
@@ -135,7 +134,9 @@ public class VolleyUtils {
 
 
                         } catch (Exception ex) {
-
+                            // A body that is not a JSON object, or a listener that throws, still
+                            // ends the call: the caller gets the raw body as an error.
+                            VolleyListener.onError(response);
                         }
 
                     }
@@ -145,7 +146,7 @@ public class VolleyUtils {
                     public void onErrorResponse(VolleyError error) {
 
                         // networkResponse is null for failures without a server reply, such as no
-                        // connection; the listener is not called then.
+                        // connection; the listener then gets the "No Internet" text.
                         NetworkResponse networkResponse = error.networkResponse;
                         if (networkResponse != null && networkResponse.data != null) {
                             // Decoded with the platform default charset, which is UTF-8 on
@@ -156,6 +157,8 @@ public class VolleyUtils {
                             // "error_description" field.
                             VolleyListener.onError(jsonError);
 
+                        } else {
+                            VolleyListener.onError(context.getString(R.string.internet));
                         }
                     }
 
@@ -263,7 +266,7 @@ public class VolleyUtils {
 
 
                         } catch (Exception ex) {
-
+                            VolleyListener.onError(response);
                         }
 
 
@@ -272,21 +275,21 @@ public class VolleyUtils {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        NetworkResponse networkResponse = error.networkResponse;
+                        String failure = context.getString(R.string.internet);
                         try {
-                            NetworkResponse networkResponse = error.networkResponse;
                             if (networkResponse != null && networkResponse.data != null) {
-                                String jsonError = new String(networkResponse.data);
-                                // A non-JSON error body throws here and is caught, so onError is
-                                // not called.
-                                JSONObject parentObj = new JSONObject(jsonError);
+                                failure = new String(networkResponse.data);
+                                // A non-JSON error body throws here and is passed on raw.
+                                JSONObject parentObj = new JSONObject(failure);
                                 // optString yields "" when the field is absent, so onError may
                                 // receive an empty string.
-                                String failure = parentObj.optString("error_description");
-                                VolleyListener.onError(failure);
+                                failure = parentObj.optString("error_description");
                             }
                         }catch (Exception e){
 
                         }
+                        VolleyListener.onError(failure);
                     }
 
                 }) {

@@ -64,6 +64,18 @@ public class NewLoginTest {
     }
 
     @Test
+    public void aFailedCallEndsInAMessage() {
+        TestSupport.failing("account/login2", true, () -> {
+            logIn("9100000004", "secret1");
+            assertEquals("No Internet", awaitMessage());
+        });
+        TestSupport.failing("account/login2", false, () -> {
+            logIn("9100000004", "secret1");
+            assertEquals("java.lang.IllegalStateException: server error", awaitMessage());
+        });
+    }
+
+    @Test
     public void emptyOrShortFieldsAreRefusedBeforeAnyCall() {
         logIn("", "");
         assertEquals("Enter Mobile Number", awaitMessage());
