@@ -1,6 +1,7 @@
 package com.talvonix.brahman.members;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -97,6 +99,40 @@ public class ChatTest {
         assertEquals(expected.subList(0, 10), Members.rows(list(chat), R.id.tvChatMessage));
         Members.scrollForMore(list(chat), -5000, 13);
         assertEquals(expected, Members.rows(list(chat), R.id.tvChatMessage));
+    }
+
+    /** While the route's connection drops, the action ends in the "No Internet" message. */
+    private static void saysNoInternet(String route, Runnable action) {
+        TestSupport.failing(route, true, () -> {
+            action.run();
+            TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle) != null);
+            assertEquals("No Internet", Members.message());
+        });
+    }
+
+    @Test
+    public void afterOlderMessagesARefreshKeepsItsFirstPageAndFailuresAreShown() throws Exception {
+        Backend.Account other = Members.member("9540000005", "Chat Kamla");
+        TestSupport.backend().newSession(other);
+        Backend.Account mine = TestSupport.signedIn(RuntimeEnvironment.getApplication(), "9500000035", "Chatter Five");
+        List<String> expected = new ArrayList<>();
+        for (int i = 1; i <= 13; i++) {
+            send(other, mine, "Note " + i);
+            expected.add(0, "Note " + i);
+        }
+        final Chat chat = chatFromProfile("9500000035", other);
+        // a refresh comes within the 2 s the load-more waits
+        Members.layout(list(chat), 300).scrollBy(0, -5000);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("abts"));
+        TestSupport.idleUntil(() -> list(chat).getAdapter().getItemCount() == 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(expected.subList(0, 10), Members.rows(list(chat), R.id.tvChatMessage));
+
+        Members.scrollForMore(list(chat), -5000, 13);
+        saysNoInternet("account/block_unblock_user", () -> chat.findViewById(R.id.llblock).performClick());
+        ((EditText) chat.findViewById(R.id.exMessage)).setText("Hi");
+        saysNoInternet("chat/send_message", () -> chat.findViewById(R.id.ivSend).performClick());
+        saysNoInternet("chat", () -> RuntimeEnvironment.getApplication().sendBroadcast(new Intent("abts")));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.talvonix.brahman.activity.authentication.Chat;
 import com.talvonix.brahman.activity.authentication.OthersNormalProfile;
 import com.talvonix.brahman.activity.authentication.OthersProfile;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Base64;
 
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,5 +124,53 @@ public class ProfileTest {
         screen.findViewById(R.id.llBlock).performClick();
         TestSupport.idleUntil(() -> screen.findViewById(R.id.llChat).getVisibility() == View.VISIBLE);
         assertEquals("This member is unblocked", Members.message());
+    }
+
+    /** The message a failed load ends on, with no loader left showing. */
+    private static String failureShown() {
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle) != null);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing() && dialog.findViewById(R.id.tvTitle) == null);
+        }
+        return Members.message();
+    }
+
+    @Test
+    public void aFailedProfileLoadHidesTheLoaderAndSaysWhy() {
+        TestSupport.signedIn(RuntimeEnvironment.getApplication(), "9500000014", "Viewer Four");
+        Backend.Account member = Members.member("9520000014", "Prfl Dev");
+        TestSupport.failing("account/getUserPublicDetailsByToken", true, () -> {
+            for (Class<? extends android.app.Activity> screen : Arrays.asList(OthersNormalProfile.class, OthersProfile.class)) {
+                Robolectric.buildActivity(screen, new Intent().putExtra("token", member.id)).setup();
+                assertEquals("No Internet", failureShown());
+            }
+        });
+        Backend.Handler handler = TestSupport.backend().handler("account/getUserPublicDetailsByToken");
+        TestSupport.backend().route("account/getUserPublicDetailsByToken", request -> new JSONObject() {
+            @Override
+            public String toString() {
+                return "Service unavailable";
+            }
+        });
+        try {
+            Robolectric.buildActivity(OthersNormalProfile.class, new Intent().putExtra("token", member.id)).setup();
+            assertEquals("Service unavailable", failureShown());
+        } finally {
+            TestSupport.backend().route("account/getUserPublicDetailsByToken", handler);
+        }
+    }
+
+    @Test
+    public void unblockingOnAnEarlierProfileChangesThatProfile() throws Exception {
+        Backend.Account me = TestSupport.signedIn(RuntimeEnvironment.getApplication(), "9500000015", "Viewer Five");
+        Backend.Account blocked = Members.member("9520000015", "Prfl Tara");
+        Members.post("account/block_unblock_user", "from_token", me.token, "to_token", blocked.id);
+        final OthersNormalProfile first = open(OthersNormalProfile.class, blocked).get();
+        open(OthersNormalProfile.class, Members.member("9520000016", "Prfl Nisha"));
+        assertEquals(View.GONE, first.findViewById(R.id.llChat).getVisibility());
+
+        first.findViewById(R.id.llBlock).performClick();
+        TestSupport.idleUntil(() -> first.findViewById(R.id.llChat).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, first.findViewById(R.id.llBlock).getVisibility());
     }
 }

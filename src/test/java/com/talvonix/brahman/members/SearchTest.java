@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +30,7 @@ import java.util.List;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +136,10 @@ public class SearchTest {
         FragmentSearch.maritalStatusId = "1";
 
         assertEquals(Arrays.asList("Srchbeta Fits"), Members.rows(search(1), R.id.tvMemberName));
+        // a found member's mobile number stays out of the device log
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg.contains("9510000041"));
+        }
         // a new state clears the city of the old one
         pick(R.id.exState, "2", "Madhya Pradesh");
         assertEquals("", FragmentSearch.cityId);

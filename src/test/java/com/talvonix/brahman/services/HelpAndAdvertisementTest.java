@@ -1,10 +1,14 @@
 package com.talvonix.brahman.services;
 
+import android.Manifest;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.galvolio.brahman.R;
 import com.talvonix.brahman.TestSupport;
+import com.talvonix.brahman.activity.authentication.HelpDetails;
 import com.talvonix.brahman.fragement.FragmenrtAdvertisement;
 import com.talvonix.brahman.fragement.FragmentHelpMe;
 import com.talvonix.brahman.navigationaldrawer.MainActivity;
@@ -13,12 +17,17 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpAndAdvertisementTest {
@@ -62,6 +71,18 @@ public class HelpAndAdvertisementTest {
         askForHelp(host);
         TestSupport.idleUntil(() -> ServiceFlow.dialogMessage().equals("Your location is not known. Please turn on location"));
         assertNull(TestSupport.backend().accountByMobile("9600000304").profile.optJSONArray("help_alerts"));
+    }
+
+    @Test
+    public void aDeniedCallPermissionIsToldNotAskedAgain() {
+        HelpDetails help = Robolectric.buildActivity(HelpDetails.class, new Intent().putExtra("name", "Prakash")
+                .putExtra("mobile", "9600000303").putExtra("parent", "9600000399")).setup().get();
+        help.findViewById(R.id.ivCall).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(help).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
+        help.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Please accept permission to Call", ShadowToast.getTextOfLatestToast());
+        assertSame(asked, shadowOf(help).getLastRequestedPermission());
     }
 
     /** The advertisement form with every field but the mobile number filled, state and city picked. */

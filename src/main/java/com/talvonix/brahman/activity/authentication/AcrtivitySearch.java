@@ -174,7 +174,8 @@ public class AcrtivitySearch extends AppCompatActivity {
 
                 }
                 try {
-                    Log.e("ResposEarch", response.toString());
+                    // the rows hold other members' mobile numbers and tokens: only the page is logged
+                    Log.e("ResposEarch", "page " + page);
                     JSONObject jsonObject = new JSONObject(response.toString());
                     if (jsonObject.optString("status").equalsIgnoreCase("1")) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");

@@ -69,8 +69,9 @@ public class ActivityRequestResult extends AppCompatActivity implements View.OnC
         switch (view.getId()) {
             case R.id.btnNextReport:
                 // A rejected request ("2") goes to the attached-documents screen to resubmit. Any
-                // other status continues to the main screen with the same page_no as Skip.
-                if(document_status.equalsIgnoreCase("2")){
+                // other status, or none fetched yet, continues to the main screen with the same
+                // page_no as Skip.
+                if("2".equalsIgnoreCase(document_status)){
                     startActivity(new Intent(context, ActivityAttacheddocuments.class));
                 }else {
                     SharedPreferenceVariable.savePreferences(context, "page_no", "5");

@@ -69,7 +69,7 @@ public class Chat extends AppCompatActivity implements View.OnClickListener {
      */
     public static Activity mactivity;
     /**
-     * True while the first page is loading. Request errors open a dialog only when it is true, so
+     * True while the first page is loading. Chat list errors open a dialog only when it is true, so
      * failed load-more pages stay silent.
      */
     boolean isFirstTym=true;
@@ -153,7 +153,10 @@ public class Chat extends AppCompatActivity implements View.OnClickListener {
         serviceCallbackReciever=new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                // a pending load-more would remove a row of the new list
+                handler.removeCallbacksAndMessages(null);
                 page=0;
+                isFirstTym=true;
                 mList.clear();
                 adap.notifyDataSetChanged();
                 DialogBox.showLoader(Chat.this,false);
@@ -187,10 +190,8 @@ public class Chat extends AppCompatActivity implements View.OnClickListener {
 
             @Override
             public void onError(String message) {
-                if (isFirstTym){
-                    DialogBox.hide();
-                    DialogBox.showDialog(context,message);
-                }
+                DialogBox.hide();
+                DialogBox.showDialog(context,message);
             }
 
             @Override
@@ -360,10 +361,8 @@ public class Chat extends AppCompatActivity implements View.OnClickListener {
 
             @Override
             public void onError(String message) {
-                if (isFirstTym){
-                    DialogBox.hide();
-                    DialogBox.showDialog(context,message);
-                }
+                DialogBox.hide();
+                DialogBox.showDialog(context,message);
             }
 
             @Override
@@ -374,7 +373,9 @@ public class Chat extends AppCompatActivity implements View.OnClickListener {
                     JSONObject jsonObject=new JSONObject(response.toString());
                     if (jsonObject.optString("status").equalsIgnoreCase("1")){
                         exMessage.setText("");
+                        handler.removeCallbacksAndMessages(null);
                         page=0;
+                        isFirstTym=true;
                         mList.clear();
                         adap.notifyDataSetChanged();
                         getChatList(page);

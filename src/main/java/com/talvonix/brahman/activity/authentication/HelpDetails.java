@@ -192,7 +192,7 @@ public class HelpDetails extends AppCompatActivity {
         switch (requestCode){
             case REQUEST_CODE_PERMISSION:
                 // If granted, the call goes to the number chosen by the last tap. If denied, a
-                // toast is shown and the permission is requested again.
+                // toast is shown; the next tap asks again.
                 if (grantResults.length==1 && grantResults[0] ==
                         PackageManager.PERMISSION_GRANTED) {
                     Log.e("1","Main");
@@ -203,13 +203,6 @@ public class HelpDetails extends AppCompatActivity {
                     }
                 }else {
                     Toast.makeText(this, "Please accept permission to Call", Toast.LENGTH_SHORT).show();
-                    int readPermission=PackageManager.PERMISSION_GRANTED;
-                    int mainPermission = ActivityCompat.checkSelfPermission(this,
-                            mPermission[0]);
-                    if (mainPermission!= readPermission) {
-                        ActivityCompat.requestPermissions(HelpDetails.this,
-                                mPermission, REQUEST_CODE_PERMISSION);
-                    }
                 }break;
         }
     }

@@ -58,17 +58,16 @@ public class OthersNormalProfile extends AppCompatActivity {
      */
     String toToken,fromTOken;
     /**
-     * These fields are static, so they hold values from the most recently loaded profile and are
-     * shared by every instance of this screen.
+     * These fields belong to this screen, so each profile opened keeps its own photo and views.
      */
-    public static String imgPath;
-    public static LinearLayout llChat,llBlock;
+    public String imgPath;
+    public LinearLayout llChat,llBlock;
     ImageView ivCircle, ivMainImage, ivLike;
     /**
      * Holds the server's "1" (blocked) or "0" (not blocked) flag and is forwarded to Chat as the
      * "block" extra. It stays null until a profile or block response sets it.
      */
-    public static String isBlock;
+    public String isBlock;
     Context context;
     FirebaseAnalytics firebaseAnalytics;
 
@@ -102,8 +101,7 @@ public class OthersNormalProfile extends AppCompatActivity {
 
             DialogBox.showDialog(context, context.getResources().getString(R.string.internet));
         } else {
-            // This loader is hidden by getProfile's response handler on both the success and the
-            // failure status.
+            // This loader is hidden by getProfile's response and error handlers.
             DialogBox.showLoader(this, false);
             getProfile(toToken);
         }
@@ -344,7 +342,8 @@ public class OthersNormalProfile extends AppCompatActivity {
 
                         }
                         // optJSONObject returns null when "data" is missing. The reads below would
-                        // then throw into the outer catch, leaving every view unfilled.
+                        // then throw into the outer catch, which shows the body, leaving every view
+                        // unfilled.
                         JSONObject jsonObjectData = jsonObject.optJSONObject("data");
                         fromTOken = jsonObjectData.optString("token");
                         tvName.setText(jsonObjectData.optString("name"));
@@ -400,14 +399,18 @@ public class OthersNormalProfile extends AppCompatActivity {
                         DialogBox.showDialog(context, jsonObject.optString("message"));
                     }
                 } catch (Exception e) {
-
+                    // a body that is not JSON is shown as it came
+                    DialogBox.hide();
+                    DialogBox.showDialog(context, response);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network failures are only logged, and the user sees no dialog.
                 Log.e("HttpClient", "error: " + error.toString());
+                // no answer reads "No Internet"; a server error shows the body it sent
+                DialogBox.hide();
+                DialogBox.showDialog(context, error.networkResponse == null ? getString(R.string.internet) : new String(error.networkResponse.data));
             }
         }) {
             @Override

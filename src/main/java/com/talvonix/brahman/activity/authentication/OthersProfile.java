@@ -53,7 +53,7 @@ public class OthersProfile extends AppCompatActivity {
     TextView tvHobbies, tvBodycolor, tvHyt, tvEducation, tvJob, tvLoking, tvState, tvCity;
     TextView tvLocation, tvAges, tvGenders, tvName, tvFatherName, tvMotherName, tvParent, tvAge, tvGender, tvNames, tvMobile;
     TextView tvDOB, tvTime, tvGotra, tvDisease, tvBloodGroup, tvIncome, tvMaritalStatus;
-    public static LinearLayout llChat, llBlock;
+    public LinearLayout llChat, llBlock;
     String toToken;
     String fromTOken;
     ImageView ivLike, ivMainImage, ivCircle;
@@ -62,13 +62,13 @@ public class OthersProfile extends AppCompatActivity {
      * Holds "1" or "0" as last reported by the server, and Chat receives it as the "block" extra.
      * It is null until a profile or block response arrives.
      */
-    public static String isBlock;
+    public String isBlock;
     Context context;
     /**
      * Holds the URL of the last loaded profile image, which the full-screen viewer reads. It stays
      * null until getProfile succeeds, because only that response sets it.
      */
-    public static String imgPath;
+    public String imgPath;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public class OthersProfile extends AppCompatActivity {
         if (!IsNetworkAvailable.isNetworkAvailable(OthersProfile.this)) {
             DialogBox.showDialog(context, context.getResources().getString(R.string.internet));
         } else {
-            // This loader is hidden in getProfile's response handler on both status branches.
+            // This loader is hidden in getProfile's response and error handlers.
             DialogBox.showLoader(OthersProfile.this, false);
             getProfile(toToken);
         }
@@ -349,8 +349,8 @@ public class OthersProfile extends AppCompatActivity {
 
                                         }
                                         // If "data" is missing this is null, and the next line
-                                        // throws into the outer catch. The loader is already
-                                        // hidden by then, so the views just stay unfilled.
+                                        // throws into the outer catch, which shows the body;
+                                        // the views stay unfilled.
                                         JSONObject jsonObject = object.optJSONObject("data");
                                         fromTOken = jsonObject.optString("token");
                                         tvName.setText(jsonObject.optString("name"));
@@ -426,6 +426,9 @@ public class OthersProfile extends AppCompatActivity {
                                     }
 
                                 } catch (Exception e) {
+                                    // a body that is not JSON is shown as it came
+                                    DialogBox.hide();
+                                    DialogBox.showDialog(context, response);
                                 }
                             }
                         },
@@ -433,6 +436,9 @@ public class OthersProfile extends AppCompatActivity {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Log.e("HttpClient", "error: " + error.toString());
+                                // no answer reads "No Internet"; a server error shows the body it sent
+                                DialogBox.hide();
+                                DialogBox.showDialog(context, error.networkResponse == null ? getString(R.string.internet) : new String(error.networkResponse.data));
                             }
                         }) {
                     @Override
