@@ -11,6 +11,12 @@ public class RathoreSamaajApplication extends Application {
     private static Context context;
     private static RathoreSamaajApplication mInstance;
 
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // The secondary dex files are installed before any class they hold can be loaded.
+        MultiDex.install(this);
+    }
 
     /**
      * The static fields are set here, so getInstance and getAppContext return null until the
@@ -18,7 +24,6 @@ public class RathoreSamaajApplication extends Application {
      */
     public void onCreate() {
         super.onCreate();
-        MultiDex.install(this);
         mInstance = this;
         context = getApplicationContext();
 

@@ -27,6 +27,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,17 @@ public class SplashActivityTest {
         assertEquals("1", dashboard.getStringExtra("isLogin"));
         assertEquals(Registration1.class.getName(), routeFor("88").getComponent().getClassName());
         assertEquals(NewLogin.class.getName(), routeFor("").getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingDuringTheDelayAndComingBackOpensTheNextScreenOnce() {
+        SharedPreferenceVariable.savePreferences(RuntimeEnvironment.getApplication(), "page_no", "");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        splash.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(NewLogin.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

@@ -118,6 +118,9 @@ public class RegisterWithOtpTest {
         resend.performClick();
         assertEquals("A new OTP has been sent to 9100000203", awaitMessage());
         assertEquals("", ((EditText) screen.findViewById(R.id.exOTP)).getText().toString());
+        // the new countdown holds Resend back again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(resend.isEnabled());
         enterOtp(screen, sentOtp("9100000203"));
         assertEquals("Your mobile number has been verified", awaitMessage());
     }

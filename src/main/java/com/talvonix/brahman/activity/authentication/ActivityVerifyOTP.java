@@ -104,7 +104,7 @@ public class ActivityVerifyOTP extends AppCompatActivity implements View.OnClick
                     tv_timer.setTextColor(getResources().getColor(R.color.white));
                     tv_timer.setText("00:" + millisUntilFinished / 1000);
                     tv_timer.setEnabled(false);
-                    tv_timer.setEnabled(false);
+                    tvResend.setEnabled(false);
                     tv_timer.setTextColor(getResources().getColor(R.color.gray));
 
                 }

@@ -534,11 +534,11 @@ public class ProfileForLifePartner extends AppCompatActivity implements View.OnC
                     public void onTimeSet(TimePicker view, int hourOfDay,
                                           int minute) {
                         // The picker runs in 12-hour mode, but the label is built here from the
-                        // 24-hour value. Examples: hour 0, minute 15 gives "00:15 AM"; hour 12,
+                        // 24-hour value. Examples: hour 0, minute 15 gives "12:15 AM"; hour 12,
                         // minute 5 gives "12:05 PM"; hour 17, minute 30 gives "05:30 PM".
                         if (hourOfDay>=0 && hourOfDay<12 )
                         {
-                            ex.setText(String.format("%1$02d",hourOfDay) + ":"+ String.format("%1$02d", minute)+" AM");
+                            ex.setText(String.format("%1$02d",hourOfDay == 0 ? 12 : hourOfDay) + ":"+ String.format("%1$02d", minute)+" AM");
                         }
                         else if (hourOfDay == 12)
                         {
@@ -583,19 +583,20 @@ public class ProfileForLifePartner extends AppCompatActivity implements View.OnC
 
     /**
      * The month is 0-based, as with Calendar.set. Age is the year difference, lowered by one if
-     * today's day of the year is before the birth day of the year. Example: year difference 24,
-     * birth day-of-year 200, today 150, result 23.
+     * today's month and day come before the birth month and day. Example: year difference 24,
+     * born 19 July, today 30 May, result 23.
      */
     private String getAge(int year, int month, int day) {
         Calendar dob = Calendar.getInstance();
         Calendar today = Calendar.getInstance();
 
         // Only year, month and day are set. The time of day stays at now, which does not affect
-        // the day-of-year comparison.
+        // the month and day comparison.
         dob.set(year, month, day);
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
 

@@ -17,6 +17,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputLayout;
@@ -678,13 +679,13 @@ public class Registration1 extends AppCompatActivity
             public void onResult(LocationSettingsResult result) {
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
-                    // The system dialog is started with request code 3, and its outcome arrives in
-                    // onActivityResult.
+                    // The system dialog is started with request code 5, apart from the picker
+                    // codes, and its outcome arrives in onActivityResult.
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         Log.e("1", "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
                         try {
                             // Passing on the status to display location dialog
-                            status.startResolutionForResult(Registration1.this, 3);
+                            status.startResolutionForResult(Registration1.this, 5);
                         } catch (IntentSender.SendIntentException e) {
                             Log.e("a", "PendingIntent unable to execute request.");
                         }
@@ -711,8 +712,9 @@ public class Registration1 extends AppCompatActivity
 
 
     /**
-     * Only a non-zero latitude from the tracker is stored. Zero restarts the settings flow. If the
-     * tracker reports it cannot get a location, nothing changes.
+     * Only a non-zero latitude from the tracker is stored. Zero means no fix yet, and the tracker
+     * is asked again a second later while this screen is open. If the tracker reports it cannot
+     * get a location, nothing changes.
      */
     private void getCurrentLocation() {
         Hide_ShowKeyboard.hideSoftKeyboard(context);
@@ -722,7 +724,14 @@ public class Registration1 extends AppCompatActivity
         if (gp.canGetLocation) {
             Log.e("Latitude", "" + gp.getLatitude() + "\n" + gp.getLongitude());
             if (gp.getLatitude() == 0.0) {
-                forcefullyEnableLocation();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing()) {
+                            getCurrentLocation();
+                        }
+                    }
+                }, 1000);
             } else {
                 latitude = gp.getLatitude();
                 longitude = gp.getLongitude();
@@ -738,13 +747,12 @@ public class Registration1 extends AppCompatActivity
         Log.e("Req Code", "" + requestCode);
         if (requestCode == REQUEST_CODE_PERMISSION) {
             // grantResults can be empty when the request is interrupted, so a single granted entry
-            // is required. Denial still runs the settings flow and shows a toast.
+            // is required. Denial only shows a toast and does not ask again.
             if (grantResults.length == 1
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.e("1", "Main");
                 getCurrentLocation();
             } else {
-                forcefullyEnableLocation();
                 Toast.makeText(context, "Please accept permission to get your location", Toast.LENGTH_SHORT).show();
 
             }
@@ -843,7 +851,6 @@ public class Registration1 extends AppCompatActivity
             if (googleApiClient != null) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, Registration1.this);
             }
-            googleApiClient.stopAutoManage(this);
             googleApiClient.disconnect();
             autoCompleteGoogleApiClient.stopAutoManage(this);
             autoCompleteGoogleApiClient.disconnect();
@@ -859,7 +866,6 @@ public class Registration1 extends AppCompatActivity
                 LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, Registration1.this);
 
             }
-            googleApiClient.stopAutoManage(this);
             googleApiClient.disconnect();
         } catch (Exception e) {
         }

@@ -473,7 +473,7 @@ public class Registration2 extends AppCompatActivity implements View.OnClickList
             {
                 if (selectedHour >= 0 && selectedHour < 12)
                 {
-                    ex.setText(String.format("%1$02d", selectedHour) + ":" + String.format("%1$02d", selectedMinute) + " AM");
+                    ex.setText(String.format("%1$02d", selectedHour == 0 ? 12 : selectedHour) + ":" + String.format("%1$02d", selectedMinute) + " AM");
                 }
                 else if (selectedHour == 12)
                 {
@@ -498,7 +498,8 @@ public class Registration2 extends AppCompatActivity implements View.OnClickList
         dob.set(year, month, day);
 
         int Ageyear = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR))
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH)))
         {
             Ageyear--;
         }
