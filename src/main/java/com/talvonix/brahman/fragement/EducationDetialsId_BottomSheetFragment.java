@@ -64,7 +64,8 @@ public class EducationDetialsId_BottomSheetFragment extends BottomSheetDialogFra
             VolleyUtils.GET_METHOD(getActivity(), AppConstant.KEY_EDUCATION_ID, new VolleyResponseListener() {
                 @Override
                 public void onError(String message) {
-
+                    pb.setVisibility(View.GONE);
+                    DialogBox.showDialog(getActivity(), message);
                 }
 
                 @Override

@@ -16,6 +16,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputLayout;
@@ -246,7 +247,8 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
 
     /**
      * A latitude of exactly 0 is treated as "no fix yet" and leads to the location-settings
-     * prompt. Any other value is stored in the static latitude and longitude.
+     * prompt, or to another look a second later when the settings are satisfied. Any other value
+     * is stored in the static latitude and longitude.
      */
     private void checkLocationisON() {
         Hide_ShowKeyboard.hideSoftKeyboard(context);
@@ -287,7 +289,8 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
 
     /**
      * Asks Play Services whether the device location settings meet a high-accuracy request, and
-     * prompts the user to enable them if not. The client is local and is never disconnected here.
+     * prompts the user to enable them if not. The client is local and is disconnected once the
+     * answer is in.
      */
     private void forcefullyEnableLocation() {
 
@@ -317,6 +320,7 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(@NonNull LocationSettingsResult locationSettingsResult) {
+                googleApiClient.disconnect();
 
                 final Status status = locationSettingsResult.getStatus();
 
@@ -335,9 +339,16 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
                                     PackageManager.PERMISSION_GRANTED) {
                                 ActivityCompat.requestPermissions(getActivity(), mPermission, REQUEST_CODE_PERMISSION);
                             } else {
-                                // Settings are satisfied, so the fix is read again. If the
-                                // latitude is still 0 this comes straight back here.
-                                checkLocationisON();
+                                // Settings are satisfied but there is no fix yet: look again in
+                                // a second while this screen is shown.
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (isAdded()) {
+                                            checkLocationisON();
+                                        }
+                                    }
+                                }, 1000);
 
                             }
 
@@ -659,13 +670,12 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
         rbBloodYes.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // This runs on both check and uncheck, and before the isChecked test. While the
-                // blood group is empty it only shows the prompt and leaves bloodDonation
-                // unchanged.
-                if (TextUtils.isEmpty(exBloodgroup.getText().toString())) {
+                // Checking Yes while the blood group is empty only shows the prompt and unchecks
+                // Yes again, leaving bloodDonation unchanged.
+                if (isChecked && TextUtils.isEmpty(exBloodgroup.getText().toString())) {
 
                     DialogBox.showDialog(context, getActivity().getResources().getString(R.string.updateBlood));
-                    rbBloodNo.setChecked(false);
+                    rbBloodYes.setChecked(false);
                     return;
                 }
 

@@ -65,9 +65,11 @@ public class MaritalStatus_BottomSheetFragment extends BottomSheetDialogFragment
             pb.setVisibility(View.VISIBLE);
             String urlLog = AppConstant.KEY_MARITAL_STATUS_LIST + "lang_type=en";
             VolleyUtils.GET_METHOD(getActivity(), urlLog, new VolleyResponseListener() {
-                // Errors are ignored: no dialog appears, and the progress bar stays visible.
+                // A failed call hides the progress bar and shows the message.
                 @Override
                 public void onError(String message) {
+                    pb.setVisibility(View.GONE);
+                    DialogBox.showDialog(getActivity(), message);
                 }
 
                 @Override

@@ -94,6 +94,8 @@ public class MaritalStatus_BottomSheetProfileFragment extends BottomSheetDialogF
 
                 @Override
                 public void onError(String message) {
+                    pb.setVisibility(View.GONE);
+                    DialogBox.showDialog(getActivity(), message);
                 }
             });
 

@@ -85,6 +85,8 @@ public class Occupation_BottomSheetFragment extends BottomSheetDialogFragment
 
                 @Override
                 public void onError(String message) {
+                    pb.setVisibility(View.GONE);
+                    DialogBox.showDialog(getActivity(), message);
                 }
             });
 

@@ -52,7 +52,8 @@ public class SubCaste_BottomSheetFragment extends BottomSheetDialogFragment {
             VolleyUtils.GET_METHOD(getActivity(), AppConstant.KEY_SUBCASTLIST + "en", new VolleyResponseListener() {
                 @Override
                 public void onError(String message) {
-
+                    pb.setVisibility(View.GONE);
+                    DialogBox.showDialog(getActivity(), message);
                 }
 
                 @Override

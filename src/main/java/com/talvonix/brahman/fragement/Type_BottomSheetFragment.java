@@ -56,7 +56,8 @@ public class Type_BottomSheetFragment extends BottomSheetDialogFragment {
             VolleyUtils.GET_METHOD(getActivity(), AppConstant.KEY_GOTRA_LIST + "lang_type=en", new VolleyResponseListener() {
                 @Override
                 public void onError(String message) {
-
+                    pb.setVisibility(View.GONE);
+                    DialogBox.showDialog(getActivity(), message);
                 }
 
                 @Override

@@ -4,8 +4,12 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.galvolio.brahman.R;
@@ -21,13 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 import backend.Backend;
 
 import static com.talvonix.brahman.profile.ProfileFlow.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +129,43 @@ public class ProfileUpdateTest {
         host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertSame(asked, shadowOf(host).getLastRequestedPermission());
+    }
+
+    @Test
+    public void withoutAFixTheLocationIsLookedForAgainASecondLater() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        married("9800000005");
+        FragmentProfileUpdate.latitude = 0;
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.framedrawer, new FragmentProfileUpdate()).commitNow();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        assertTrue("the location settings are checked over and over", looper.isIdle());
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(26.9124);
+        fix.setLongitude(75.7873);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        looper.idleFor(Duration.ofSeconds(1));
+        assertEquals(26.9124, FragmentProfileUpdate.latitude, 1e-9);
+    }
+
+    @Test
+    public void donatingBloodNeedsABloodGroupFirst() {
+        ProfileFlow.store(married("9800000006"), "blood_group", "", "blood_donation", "No");
+        FragmentProfileUpdate screen = new FragmentProfileUpdate();
+        MainActivity host = ProfileFlow.open(screen);
+        View form = screen.getView();
+        ProfileFlow.waitFor(form, R.id.exName, "Ravi Rathore");
+        form.findViewById(R.id.rbBloodYes).performClick();
+        assertEquals(host.getString(R.string.updateBlood), ProfileFlow.message());
+        assertFalse(((RadioButton) form.findViewById(R.id.rbBloodYes)).isChecked());
+        assertTrue(((RadioButton) form.findViewById(R.id.rbBloodNO)).isChecked());
+        assertEquals("No", FragmentProfileUpdate.bloodDonation);
     }
 
     @Test
