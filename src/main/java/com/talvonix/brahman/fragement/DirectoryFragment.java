@@ -123,6 +123,9 @@ public class DirectoryFragment extends Fragment {
             @Override
             public void onError(String message) {
                 DialogBox.hide();
+                // The failed page is asked for again on the next scroll to the end.
+                DirectoryFragment.this.page = page - 1;
+                adap.setLoaded();
                 DialogBox.showDialog(context, message);
             }
 
@@ -177,7 +180,9 @@ public class DirectoryFragment extends Fragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    startActivity(new Intent(getActivity(), MainActivity.class));
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        startActivity(new Intent(getActivity(), MainActivity.class));
+                    }
                     return true;
                 }
                 return false;

@@ -196,6 +196,9 @@ public class FragmentFavList extends Fragment {
             public void onError(String message) {
                 // onResume shows the loader, so both callbacks hide it.
                 DialogBox.hide();
+                // The failed page is asked for again on the next scroll to the end.
+                FragmentFavList.this.page = page - 1;
+                adapterTodyas.setLoaded();
                 DialogBox.showDialog(getActivity(), message);
             }
 
@@ -298,9 +301,11 @@ public class FragmentFavList extends Fragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    // Back opens MainActivity instead of popping this fragment. Returning true
-                    // consumes the key.
-                    startActivity(new Intent(getActivity(), MainActivity.class));
+                    // Back opens MainActivity, once per press (on the key-up), instead of popping
+                    // this fragment. Returning true consumes the key.
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        startActivity(new Intent(getActivity(), MainActivity.class));
+                    }
 
                     return true;
                 }

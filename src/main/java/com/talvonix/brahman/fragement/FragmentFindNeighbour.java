@@ -26,6 +26,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -176,12 +177,11 @@ public class FragmentFindNeighbour extends Fragment implements GoogleApiClient.O
                     checkLocationisON();
 
                 } else {
-                    // After a denial the permission is requested again as long as it is still not
-                    // granted.
+                    // A denial is told, not asked again.
                     if (ActivityCompat.checkSelfPermission(getActivity(), mPermission[0]) != PackageManager.PERMISSION_GRANTED) {
 
 
-                        this.requestPermissions(mPermission, REQUEST_CODE_PERMISSION);
+                        Toast.makeText(context, "Please accept permission to get your location", Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -280,6 +280,9 @@ public class FragmentFindNeighbour extends Fragment implements GoogleApiClient.O
             @Override
             public void onError(String message) {
                 DialogBox.hide();
+                // The failed page is asked for again on the next scroll to the end.
+                FragmentFindNeighbour.this.page = page - 1;
+                adap.setLoaded();
                 DialogBox.showDialog(context, message);
             }
 
@@ -377,8 +380,11 @@ public class FragmentFindNeighbour extends Fragment implements GoogleApiClient.O
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
+                // Back opens MainActivity once per press, on the key-up.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    startActivity(new Intent(getActivity(), MainActivity.class));
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        startActivity(new Intent(getActivity(), MainActivity.class));
+                    }
 
                     return true;
                 }

@@ -167,11 +167,13 @@ public class FragmentGames extends Fragment implements View.OnClickListener{
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                // Back opens MainActivity instead of popping this fragment. Returning true stops
-                // the activity's own back handling. Every other key returns false and passes
-                // through.
+                // Back opens MainActivity, once per press (on the key-up), instead of popping
+                // this fragment. Returning true stops the activity's own back handling. Every
+                // other key returns false and passes through.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    startActivity(new Intent(getActivity(), MainActivity.class));
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        startActivity(new Intent(getActivity(), MainActivity.class));
+                    }
                     return true;
                 } else {
                     return false;

@@ -200,8 +200,8 @@ public class FragmentHelpMe extends Fragment {
                     String status=objJson.optString("status");
                     // Only a status string equal to "1", ignoring case, counts as success. Any
                     // other value, including a missing field read as "", shows the server message
-                    // through DialogBox. A parse error is ignored, and by then the loader is
-                    // already hidden.
+                    // through DialogBox. A body that is not JSON reaches onError instead
+                    // (VolleyUtils).
                     if (status.equalsIgnoreCase("1")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyDialogTheme);
                         builder.setMessage(objJson.optString("message"))
@@ -262,12 +262,15 @@ public class FragmentHelpMe extends Fragment {
 
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
-        // Back opens MainActivity and consumes the key. Other keys return false and pass through.
+        // Back opens MainActivity, once per press (on the key-up), and consumes the key. Other
+        // keys return false and pass through.
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    startActivity(new Intent(getActivity(), MainActivity.class));
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        startActivity(new Intent(getActivity(), MainActivity.class));
+                    }
 
                     return true;
                 } else {

@@ -155,12 +155,15 @@ public class FragmentHoroscope extends Fragment {
 
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
-        // Back opens MainActivity and consumes the key. Other keys return false and pass through.
+        // Back opens MainActivity, once per press (on the key-up), and consumes the key. Other
+        // keys return false and pass through.
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    startActivity(new Intent(getActivity(), MainActivity.class));
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        startActivity(new Intent(getActivity(), MainActivity.class));
+                    }
 
                     return true;
                 } else {

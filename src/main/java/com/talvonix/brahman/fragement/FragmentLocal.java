@@ -309,8 +309,11 @@ public class FragmentLocal extends Fragment implements GoogleApiClient.OnConnect
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
+                // Back goes home once per press, on the key-up.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    MainActivity.ivHome.performClick();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        MainActivity.ivHome.performClick();
+                    }
                     return true;
                 }
 

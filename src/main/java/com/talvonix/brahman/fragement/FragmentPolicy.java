@@ -71,8 +71,10 @@ public class FragmentPolicy extends Fragment {
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     // The back key starts MainActivity as a new activity rather than popping this
-                    // fragment.
-                    startActivity(new Intent(getActivity(), MainActivity.class));
+                    // fragment, once per press (on the key-up).
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        startActivity(new Intent(getActivity(), MainActivity.class));
+                    }
 
                     return true;
                 }

@@ -118,6 +118,9 @@ public class FragmentSamaajBhawan extends Fragment {
             @Override
             public void onError(String message) {
                 DialogBox.hide();
+                // The failed page is asked for again on the next scroll to the end.
+                FragmentSamaajBhawan.this.page = page - 1;
+                adap.setLoaded();
                 DialogBox.showDialog(context, message);
             }
 
@@ -207,8 +210,10 @@ public class FragmentSamaajBhawan extends Fragment {
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     // The back key starts MainActivity as a new activity rather than popping this
-                    // fragment.
-                    startActivity(new Intent(getActivity(), MainActivity.class));
+                    // fragment, once per press (on the key-up).
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        startActivity(new Intent(getActivity(), MainActivity.class));
+                    }
 
                     return true;
                 }

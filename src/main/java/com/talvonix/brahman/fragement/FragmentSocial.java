@@ -143,6 +143,9 @@ public class FragmentSocial extends Fragment {
             @Override
             public void onError(String message) {
                 DialogBox.hide();
+                // The failed page is asked for again on the next scroll to the end.
+                FragmentSocial.this.page = page - 1;
+                adap.setLoaded();
                 DialogBox.showDialog(context, message);
             }
 
@@ -395,7 +398,9 @@ public class FragmentSocial extends Fragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    startActivity(new Intent(getActivity(), MainActivity.class));
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        startActivity(new Intent(getActivity(), MainActivity.class));
+                    }
                     return true;
                 } else return false;
             }

@@ -122,6 +122,9 @@ public class FragmentSocialTalent extends Fragment {
             @Override
             public void onError(String message) {
                 DialogBox.hide();
+                // The failed page is asked for again on the next scroll to the end.
+                FragmentSocialTalent.this.page = page - 1;
+                adap.setLoaded();
                 DialogBox.showDialog(context, message);
             }
 
@@ -206,8 +209,11 @@ public class FragmentSocialTalent extends Fragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
+                // Back opens MainActivity once per press, on the key-up.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    startActivity(new Intent(getActivity(), MainActivity.class));
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        startActivity(new Intent(getActivity(), MainActivity.class));
+                    }
                     return true;
                 } else return false;
             }

@@ -64,10 +64,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     TextView tvSearch, tVDic, tvsamjikBahwan, tvTodays, tvSocial, tvAddBusiness, tvLocal,tvsocialTalent,tvCarreir;
     TextView tvFind;
     /**
-     * Because these fields are static, they always refer to the views of the most recently created
-     * HomeFragment.
+     * The views of this fragment's own layout.
      */
-    public static LinearLayout llSearch, llDic, llFind, llLocal, llSocial, llSocialTalent,llyouTube, llTodays, llsamaajBahwan, llHoroscope, llBis,llJOB;
+    public LinearLayout llSearch, llDic, llFind, llLocal, llSocial, llSocialTalent,llyouTube, llTodays, llsamaajBahwan, llHoroscope, llBis,llJOB;
     PublisherAdView mAdView,mAdViews;
     Context context;
     Timer timer;
@@ -300,6 +299,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
         } catch (Exception e) {
 
+        }
+    }
+
+    /**
+     * The banner timer started for this view ends with it; the next onCreateView loads the banners
+     * and starts a new one.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

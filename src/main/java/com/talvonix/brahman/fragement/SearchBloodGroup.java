@@ -394,6 +394,9 @@ public class SearchBloodGroup extends Fragment implements View.OnClickListener {
             @Override
             public void onError(String message) {
                 DialogBox.hide();
+                // The failed page is asked for again on the next scroll to the end.
+                SearchBloodGroup.this.page = page - 1;
+                adap.setLoaded();
                 DialogBox.showDialog(context, message);
             }
 
@@ -479,10 +482,12 @@ public class SearchBloodGroup extends Fragment implements View.OnClickListener {
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // BACK opens MainActivity instead of popping this fragment. Returning true
-                // consumes the key.
+                // BACK opens MainActivity, once per press (on the key-up), instead of popping
+                // this fragment. Returning true consumes the key.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    startActivity(new Intent(getActivity(), MainActivity.class));
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        startActivity(new Intent(getActivity(), MainActivity.class));
+                    }
                     return true;
                 }
                 return false;

@@ -2,6 +2,7 @@ package com.talvonix.brahman.content;
 
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.galvolio.brahman.R;
@@ -20,6 +21,8 @@ import static com.talvonix.brahman.content.ContentTestHelp.openTile;
 import static com.talvonix.brahman.content.ContentTestHelp.row;
 import static com.talvonix.brahman.content.ContentTestHelp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HoroscopeTest {
@@ -44,5 +47,11 @@ public class HoroscopeTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(entries.getJSONObject(1).getString("description"),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+
+        // one press of back (key-down and key-up) opens the main screen once
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -3,6 +3,7 @@ package com.talvonix.brahman.content;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.galvolio.brahman.R;
@@ -23,6 +24,7 @@ import static com.talvonix.brahman.content.ContentTestHelp.openTile;
 import static com.talvonix.brahman.content.ContentTestHelp.row;
 import static com.talvonix.brahman.content.ContentTestHelp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,12 @@ public class TalentAndHallsTest {
         View noImages = row(rv, 3);
         assertEquals(talents.getJSONObject(3).getString("name"), text(noImages, R.id.tvTalentName));
         assertEquals(View.GONE, noImages.findViewById(R.id.vpTalentGallery).getVisibility());
+
+        // one press of back (key-down and key-up) opens the main screen once
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talvonix.brahman.content;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -160,6 +162,32 @@ public class TodaysTest {
             }
         }
         assertEquals(2, checked);
+    }
+
+    @Test
+    public void aLaterPageThatFailsComesOnTheNextScroll() throws Exception {
+        ContentTestHelp.call("admin/content_today", "date", "2025-11-19");
+        for (int i = 0; i < 12; i++) {
+            person("97000001" + (10 + i), "Paged Rathore " + i, "dob", "1991-11-19");
+        }
+        int total = storedOn("dob", 11, 19).size();
+        TodaysMainActivity todays = openFromTile("9700000028");
+        RecyclerView rv = tab(todays, FragmentTodaysList.class).findViewById(R.id.rv);
+        TestSupport.idleUntil(() -> count(rv) == 10);
+        Runnable scrollToEnd = () -> {
+            rv.scrollToPosition(0);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 300);
+            rv.scrollBy(0, 100000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        };
+        TestSupport.failing("other/today_birthday", false, () -> {
+            scrollToEnd.run();
+            TestSupport.idleUntil(() -> !ContentTestHelp.message().isEmpty());
+        });
+        scrollToEnd.run();
+        TestSupport.idleUntil(() -> count(rv) == total);
     }
 
     @Test

@@ -33,10 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +81,25 @@ public class DashboardTest {
         Intent channel = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, channel.getAction());
         assertTrue(channel.getDataString().startsWith("https://www.youtube.com/channel/"));
+    }
+
+    @Test
+    public void leavingHomeStopsItsBannerRotation() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        MainActivity main = Dash.open("9400000005");
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        TestSupport.idleUntil(() -> pager.getAdapter() != null);
+        List<Thread> rotation = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Timer-")) {
+                rotation.add(t);
+            }
+        }
+        assertEquals(1, rotation.size());
+        main.findViewById(R.id.llHoroscope).performClick();
+        assertEquals(FragmentHoroscope.class, Dash.shown(main).getClass());
+        rotation.get(0).join(2000);
+        assertFalse(rotation.get(0).isAlive());
     }
 
     @Test

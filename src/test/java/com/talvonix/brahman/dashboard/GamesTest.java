@@ -3,6 +3,7 @@ package com.talvonix.brahman.dashboard;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,14 @@ public class GamesTest {
     @Before
     public void setUp() {
         TestSupport.backend();
+    }
+
+    /** One press of back (its key-down and key-up) on the screen shown opens the main screen once. */
+    static void backOnceOpensMainOnce(MainActivity main) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -54,6 +64,7 @@ public class GamesTest {
             assertEquals(card[1], ((TextView) game.findViewById(R.id.tv_title)).getText().toString());
             assertEquals(card[2], shadowOf((WebView) game.findViewById(R.id.web)).getLastLoadedUrl());
         }
+        backOnceOpensMainOnce(main);
         game.findViewById(R.id.ivBack).performClick();
         assertTrue(game.isFinishing());
 
@@ -81,5 +92,6 @@ public class GamesTest {
         Intent mail = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto:contact@community.example", mail.getDataString());
+        backOnceOpensMainOnce(main);
     }
 }

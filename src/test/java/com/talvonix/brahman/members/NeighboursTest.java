@@ -2,6 +2,7 @@ package com.talvonix.brahman.members;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
@@ -18,12 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +63,18 @@ public class NeighboursTest {
         final RecyclerView rv = screen.getView().findViewById(R.id.rv);
         TestSupport.idleUntil(() -> rv.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("Nbr Two Km", "Nbr Twenty Km"), Members.rows(rv, R.id.tvMemberName));
+    }
+
+    @Test
+    public void aDeniedLocationIsToldAndNotAskedForAgain() {
+        TestSupport.signedIn(RuntimeEnvironment.getApplication(), "9500000042", "Nbr Denier");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        FragmentFindNeighbour screen = new FragmentFindNeighbour();
+        MainActivity main = Members.show(screen);
+        Object asked = shadowOf(main).getLastRequestedPermission();
+        assertNotNull(asked);
+        screen.onRequestPermissionsResult(2, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Please accept permission to get your location", ShadowToast.getTextOfLatestToast());
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
     }
 }

@@ -134,6 +134,9 @@ public class FragmentJobsList extends Fragment {
             @Override
             public void onError(String message) {
                 DialogBox.hide();
+                // The failed page is asked for again on the next scroll to the end.
+                FragmentJobsList.this.page = page - 1;
+                adapterTodyas.setLoaded();
                 DialogBox.showDialog(getActivity(),message);
             }
 
@@ -209,9 +212,11 @@ public class FragmentJobsList extends Fragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if( keyCode == KeyEvent.KEYCODE_BACK )
                 {
-                    // Back opens MainActivity instead of popping this fragment; returning true
-                    // consumes the key.
-                    startActivity(new Intent(getActivity(), MainActivity.class));
+                    // Back opens MainActivity, once per press (on the key-up), instead of popping
+                    // this fragment; returning true consumes the key.
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        startActivity(new Intent(getActivity(), MainActivity.class));
+                    }
                     return true;
                 }
                 return false;

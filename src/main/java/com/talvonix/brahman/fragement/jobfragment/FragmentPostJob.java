@@ -192,7 +192,10 @@ public class FragmentPostJob extends Fragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if( keyCode == KeyEvent.KEYCODE_BACK )
                 {
-                    startActivity(new Intent(getActivity(), MainActivity.class));
+                    // Back opens MainActivity once per press, on the key-up.
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        startActivity(new Intent(getActivity(), MainActivity.class));
+                    }
                     return true;
                 }
                 return false;

@@ -159,8 +159,8 @@ public class FragmentAnniversary extends Fragment {
                         mList.remove(mList.size() - 1);
                         adapterTodyas.notifyItemRemoved(mList.size());
                         mList.size();
-                        // The page number is not rolled back on error, so the next load-more asks
-                        // for the page after the failed one.
+                        // An error steps the page back, so the next load-more asks for the failed
+                        // page again.
                         page = page + 1;
                         isFirstTym = false;
                         getTodaysList(page);
@@ -193,6 +193,9 @@ public class FragmentAnniversary extends Fragment {
             @Override
             public void onError(String message) {
                 DialogBox.hide();
+                // The failed page is asked for again on the next scroll to the end.
+                page = PAGE - 1;
+                adapterTodyas.setLoaded();
                 DialogBox.showDialog(getActivity(), message);
             }
 

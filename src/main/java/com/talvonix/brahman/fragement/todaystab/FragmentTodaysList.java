@@ -166,8 +166,8 @@ public class FragmentTodaysList extends Fragment {
                         mList.remove(mList.size() - 1);
                         adapterTodyas.notifyItemRemoved(mList.size());
                         mList.size();
-                        // The page number is not rolled back on error, so the next load-more asks
-                        // for the page after the failed one.
+                        // An error steps the page back, so the next load-more asks for the failed
+                        // page again.
                         page = page + 1;
                         isFirstTym = false;
                         getTodaysList(page);
@@ -201,6 +201,9 @@ public class FragmentTodaysList extends Fragment {
             @Override
             public void onError(String message) {
                 DialogBox.hide();
+                // The failed page is asked for again on the next scroll to the end.
+                page = PAGE - 1;
+                adapterTodyas.setLoaded();
                 DialogBox.showDialog(getActivity(), message);
             }
 
