@@ -410,7 +410,8 @@ class MemberRoutes {
                 born.setTime(f.parse(dob));
                 Calendar now = Calendar.getInstance();
                 int years = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-                if (now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) {
+                if (now.get(Calendar.MONTH) < born.get(Calendar.MONTH) || (now.get(Calendar.MONTH) == born.get(Calendar.MONTH)
+                        && now.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH))) {
                     years--;
                 }
                 if (born.get(Calendar.YEAR) > 1900 && years >= 0) {

@@ -113,7 +113,9 @@ public class FragmenrtAdvertisement extends Fragment implements View.OnClickList
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    startActivity(new Intent(getActivity(), MainActivity.class));
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        startActivity(new Intent(getActivity(), MainActivity.class));
+                    }
                     return true;
                 }
                 return false;

@@ -992,9 +992,9 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
 
 
     /**
-     * Whole years between the given date and now. One is taken off when this year's day-of-year
-     * has not yet reached the birth day-of-year. For example, a birth 30 years back on a later
-     * day-of-year gives 29.
+     * Whole years between the given date and now. One is taken off when this year's month and day
+     * have not yet reached the birth month and day. For example, a birth 30 years back on a later
+     * day of the year gives 29.
      */
     private String getAge(int year, int month, int day) {
         Calendar dob = Calendar.getInstance();
@@ -1005,7 +1005,8 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
 
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
+        if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
 
@@ -1326,10 +1327,13 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                // Back opens MainActivity as a new start instead of popping this fragment.
+                // Back opens MainActivity as a new start, once per press (on the key-up), instead
+                // of popping this fragment.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-                    startActivity(new Intent(getActivity(), MainActivity.class));
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        startActivity(new Intent(getActivity(), MainActivity.class));
+                    }
                     return true;
                 }
                 return false;

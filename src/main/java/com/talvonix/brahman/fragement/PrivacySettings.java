@@ -385,12 +385,15 @@ public class PrivacySettings extends Fragment
             public boolean onKey( View v, int keyCode, KeyEvent event )
             {
 
-                // Back opens MainActivity instead of popping the fragment. Returning true consumes
-                // the key, so the default back handling does not also run.
+                // Back opens MainActivity, once per press (on the key-up), instead of popping the
+                // fragment. Returning true consumes the key, so the default back handling does not
+                // also run.
                 if( keyCode == KeyEvent.KEYCODE_BACK )
                 {
-                    Intent intent1= new Intent(getActivity(), MainActivity.class);
-                    startActivity(intent1);
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        Intent intent1= new Intent(getActivity(), MainActivity.class);
+                        startActivity(intent1);
+                    }
                     return true;
                 }
                 return false;

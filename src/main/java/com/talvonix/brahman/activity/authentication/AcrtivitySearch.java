@@ -162,7 +162,9 @@ public class AcrtivitySearch extends AppCompatActivity {
             @Override
             public void onError(String message) {
                 DialogBox.hide();
-
+                // The failed page is asked for again on the next scroll to the end.
+                AcrtivitySearch.this.page = page - 1;
+                adap.setLoaded();
                 DialogBox.showDialog(context, message);
             }
 

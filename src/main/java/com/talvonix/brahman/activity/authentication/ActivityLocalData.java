@@ -196,6 +196,9 @@ public class ActivityLocalData extends AppCompatActivity {
             @Override
             public void onError(String message) {
                 DialogBox.hide();
+                // The failed page is asked for again on the next scroll to the end.
+                ActivityLocalData.this.page = page - 1;
+                adap.setLoaded();
                 DialogBox.showDialog(context, message);
             }
 
