@@ -170,7 +170,6 @@ public class FragmentFavList extends Fragment {
                         // position 10 is reported.
                         adapterTodyas.notifyItemRemoved(mList.size());
                         //Load data
-                        int index = mList.size();
 
                         page = page + 1;
                         // Cleared so that a non-success status on a later page stays silent.

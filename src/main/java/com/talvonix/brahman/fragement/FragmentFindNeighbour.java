@@ -149,7 +149,6 @@ public class FragmentFindNeighbour extends Fragment implements GoogleApiClient.O
                         mList.remove(mList.size() - 1);
                         adap.notifyItemRemoved(mList.size());
                         //Load data
-                        int index = mList.size();
 
                         page = page + 1;
                         isFirstTymSearch = false;

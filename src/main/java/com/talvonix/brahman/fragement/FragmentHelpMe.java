@@ -61,7 +61,6 @@ public class FragmentHelpMe extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.help, container, false);
-        packageManager = packageManager;
         // The hosting activity is captured once. The dialogs, the connectivity check and the
         // request callbacks all use this reference.
         context = getActivity();

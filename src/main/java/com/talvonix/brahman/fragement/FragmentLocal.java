@@ -95,7 +95,6 @@ public class FragmentLocal extends Fragment implements GoogleApiClient.OnConnect
                 .build();
 
         context = getActivity();
-        context = getActivity();
         rv = v.findViewById(R.id.rv);
         ivMenu = v.findViewById(R.id.ivMenu);
         ivHome = v.findViewById(R.id.ivHome);

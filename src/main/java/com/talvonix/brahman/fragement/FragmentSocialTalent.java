@@ -116,8 +116,6 @@ public class FragmentSocialTalent extends Fragment {
      * The parameter shadows the page field. onLoadMore increments the field and passes it in.
      */
     public void getList(int page) {
-        String urlLog = AppConstant.KEY_SCCIAL_TALENT;
-
         VolleyResponseListener volleyResponseListener = new VolleyResponseListener() {
             @Override
             public void onError(String message) {
@@ -174,7 +172,7 @@ public class FragmentSocialTalent extends Fragment {
                 }
             }
         };
-        VolleyUtils.POST_METHOD(context, urlLog, getParams(page), volleyResponseListener);
+        VolleyUtils.POST_METHOD(context, AppConstant.KEY_SCCIAL_TALENT, getParams(page), volleyResponseListener);
     }
 
 

@@ -285,8 +285,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             if (!language.isEmpty()) {
                 MainActivity.switches.setChecked(true);
                 MainActivity.lang = "hi";
-                String lang = MainActivity.lang;
-                final Locale myLocale = new Locale(lang);
+                final Locale myLocale = new Locale(MainActivity.lang);
                 Locale.setDefault(myLocale);
                 Configuration config = new Configuration();
                 config.locale = myLocale;

@@ -130,7 +130,6 @@ public class SearchBloodGroup extends Fragment implements View.OnClickListener {
                                                    // is removed and the size drops back to 10.
                                                    mList.remove(mList.size() - 1);
                                                    adap.notifyItemRemoved(mList.size());
-                                                   int start = mList.size();
                                                    // page is raised before the request, so the first
                                                    // load-more after a button search (page 0) asks for
                                                    // page 1.

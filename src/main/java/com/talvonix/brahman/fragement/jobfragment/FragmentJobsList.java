@@ -70,8 +70,6 @@ public class FragmentJobsList extends Fragment {
         mList.clear();
         token = SharedPreferenceVariable.loadSavedPreferences(getActivity(), "token");
 
-        handler = new Handler();
-
         linearLayoutManager = new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false);
         adapterTodyas = new AdapterJobList(getActivity(),mList, rv,this);
         rv.setHasFixedSize(false);
@@ -97,7 +95,6 @@ public class FragmentJobsList extends Fragment {
                         // plus a spinner at index 10 leave size 10, so item 10 is reported
                         // removed.
                         adapterTodyas.notifyItemRemoved(mList.size());
-                        int start = mList.size();
                         // Page is incremented before the request, so the first load-more asks for
                         // page 1 after the initial page 0.
                         page++;
@@ -254,7 +251,7 @@ public class FragmentJobsList extends Fragment {
                     if (mr.optString("status").equalsIgnoreCase("1")) {
                         // This loader is hidden by the success or error callback of getTodaysList.
                         DialogBox.showLoader(getActivity(),true);
-                        mList.clear();mList.clear();
+                        mList.clear();
                         adapterTodyas.notifyDataSetChanged();
                         page=0;isFirstTym=true;
                         getTodaysList(page);

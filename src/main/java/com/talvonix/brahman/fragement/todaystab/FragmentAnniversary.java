@@ -135,7 +135,6 @@ public class FragmentAnniversary extends Fragment {
 
         token=SharedPreferenceVariable.loadSavedPreferences(getActivity(), "token");
 
-        handler = new Handler();
         linearLayoutManager=new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         // The adapter is given this same list, so every change to mList must be followed by a
         // notify call.
@@ -158,7 +157,6 @@ public class FragmentAnniversary extends Fragment {
                         // index 10 is removed, and 10 is notified.
                         mList.remove(mList.size() - 1);
                         adapterTodyas.notifyItemRemoved(mList.size());
-                        mList.size();
                         // An error steps the page back, so the next load-more asks for the failed
                         // page again.
                         page = page + 1;

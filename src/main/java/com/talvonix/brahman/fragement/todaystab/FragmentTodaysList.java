@@ -143,7 +143,6 @@ public class FragmentTodaysList extends Fragment {
 
         token=SharedPreferenceVariable.loadSavedPreferences(getActivity(), "token");
 
-        handler = new Handler();
         linearLayoutManager=new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         // The adapter is given this same list, so every change to mList must be followed by a
         // notify call.
@@ -165,7 +164,6 @@ public class FragmentTodaysList extends Fragment {
                         // removal the size equals its old index, which is the position notified.
                         mList.remove(mList.size() - 1);
                         adapterTodyas.notifyItemRemoved(mList.size());
-                        mList.size();
                         // An error steps the page back, so the next load-more asks for the failed
                         // page again.
                         page = page + 1;
