@@ -105,8 +105,8 @@ public class SplashActivity extends AppCompatActivity {
                     // 4 Registration2, 5 the dashboard, 88 Registration1, and any other value
                     // opens login.
                     if (SharedPreferenceVariable.loadSavedPreferences(SplashActivity.this, "page_no").equalsIgnoreCase("2")) {
-                        Intent fdf_intent = new Intent(SplashActivity.this, ActivityAttacheddocuments.class);
-                        startActivity(fdf_intent);
+                        Intent documents_intent = new Intent(SplashActivity.this, ActivityAttacheddocuments.class);
+                        startActivity(documents_intent);
                         // Each route finishes the splash so Back does not return to it.
                         finish();
                     } else if (SharedPreferenceVariable.loadSavedPreferences(SplashActivity.this, "page_no").equalsIgnoreCase("3")) {

@@ -527,12 +527,12 @@ public class Registration1 extends AppCompatActivity
         }, year, month, day);
         Calendar cal = Calendar.getInstance();
         cal.set(year, month, day);
-        long minDate=cal.getTimeInMillis();
+        long maxDate=cal.getTimeInMillis();
         System.currentTimeMillis();
         Date now2=new Date();
         // The calendar holds today's date at the current time, and it is used as the upper limit,
         // so future dates cannot be picked.
-        fromDatePickerDialog.getDatePicker().setMaxDate(minDate);
+        fromDatePickerDialog.getDatePicker().setMaxDate(maxDate);
         fromDatePickerDialog.show();
     }
     private void registerUser() {

@@ -301,8 +301,8 @@ public class Registration2 extends AppCompatActivity implements View.OnClickList
                                             });
                                     final AlertDialog alert = builder.create();
                                     alert.show();
-                                    Button messageText = alert.getButton(DialogInterface.BUTTON_POSITIVE);
-                                    messageText.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+                                    Button positiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+                                    positiveButton.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                                 }
                                 else
                                     {

@@ -88,15 +88,15 @@ public class SelectionActivity extends AppCompatActivity {
         });
 
         // Banner ad
-        RelativeLayout viewById = findViewById(R.id.adMobView);
+        RelativeLayout adContainer = findViewById(R.id.adMobView);
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         // The banner is added to its container before loading, so the ad has a place to render
         // when it arrives.
-        viewById.addView(adView);
-        AdRequest build = new AdRequest.Builder().build();
-        adView.loadAd(build);
+        adContainer.addView(adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         LinearLayoutManager mManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(mManager);
