@@ -116,7 +116,6 @@ public class AcrtivitySearch extends AppCompatActivity {
                             // position passed to notifyItemRemoved.
                             mList.remove(mList.size() - 1);
                             adap.notifyItemRemoved(mList.size());
-                            int end = mList.size();
                             page++;
                             // After the first page, a status other than "1" shows no dialog, so
                             // reaching the end of the results is silent.
@@ -143,9 +142,7 @@ public class AcrtivitySearch extends AppCompatActivity {
         super.onResume();
         StatusBarcolor.setStatusbarColor(AcrtivitySearch.this);
         try {
-            FirebaseAnalytics instance =
-                    firebaseAnalytics.getInstance(AcrtivitySearch.this);
-            instance.setCurrentScreen(AcrtivitySearch.this,
+            FirebaseAnalytics.getInstance(AcrtivitySearch.this).setCurrentScreen(AcrtivitySearch.this,
                     "Search Life Partner Data", getClass().getSimpleName());
 
 
@@ -184,7 +181,6 @@ public class AcrtivitySearch extends AppCompatActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
 
                             JSONObject finalObj = jsonArray.optJSONObject(i);
-                            SearchResultBean bean = null;
 
                             String name = finalObj.optString("name");
                             String age = finalObj.optString("age");
@@ -195,7 +191,7 @@ public class AcrtivitySearch extends AppCompatActivity {
                             String city = finalObj.optString("city");
                             String token = finalObj.optString("token");
                             String banner_id = finalObj.optString("banner_id");
-                            bean = new SearchResultBean(token, name, age, gender, profile_image, mobile_number, state, city, banner_id);
+                            SearchResultBean bean = new SearchResultBean(token, name, age, gender, profile_image, mobile_number, state, city, banner_id);
                             mList.add(bean);
                             adap.notifyItemInserted(mList.size() - 1);
                             // This runs only when the page holds at least one row.

@@ -145,7 +145,6 @@ public class ActivityLocalData extends AppCompatActivity {
                         // remove progress item
                         mList.remove(mList.size() - 1);
                         adap.notifyItemRemoved(mList.size());
-                        int start = mList.size();
                         page++;
                         isFirstTymSearch = false;
                         getData(page);

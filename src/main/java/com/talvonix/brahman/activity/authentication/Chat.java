@@ -128,7 +128,6 @@ public class Chat extends AppCompatActivity implements View.OnClickListener {
                         // removed, the size becomes 10, and position 10 is notified.
                         mList.remove(mList.size()-1);
                         adap.notifyItemRemoved(mList.size());
-                        mList.size();
                         // Advancing the page and clearing isFirstTym here means a failed later
                         // page shows no error dialog.
                         page++;
