@@ -150,10 +150,9 @@ public class HelpDetails extends AppCompatActivity {
         ivPCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int readPermission=PackageManager.PERMISSION_GRANTED;
-                int mainPermission = ActivityCompat.checkSelfPermission(HelpDetails.this,
+                int callPermission = ActivityCompat.checkSelfPermission(HelpDetails.this,
                         mPermission[0]);
-                if (mainPermission!= readPermission) {
+                if (callPermission != PackageManager.PERMISSION_GRANTED) {
                     // Set before requesting, so onRequestPermissionsResult calls the right number
                     // once access is granted.
                     isMobile=false;
@@ -168,10 +167,9 @@ public class HelpDetails extends AppCompatActivity {
         ivCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int readPermission=PackageManager.PERMISSION_GRANTED;
-                int mainPermission = ActivityCompat.checkSelfPermission(HelpDetails.this,
+                int callPermission = ActivityCompat.checkSelfPermission(HelpDetails.this,
                         mPermission[0]);
-                if (mainPermission!= readPermission) {
+                if (callPermission != PackageManager.PERMISSION_GRANTED) {
                     isMobile=true;
                     ActivityCompat.requestPermissions(HelpDetails.this,
                             mPermission, REQUEST_CODE_PERMISSION);
