@@ -46,7 +46,7 @@ public class SplashActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash);
         // Portrait is locked only below API level 26.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         handler = new Handler();
@@ -59,7 +59,7 @@ public class SplashActivity extends AppCompatActivity {
         SharedPreferenceVariable.savePreferences(SplashActivity.this,"Device Id",android_id);
 
         // Window.setStatusBarColor exists only from API level 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final Window window = getWindow();
             window.setStatusBarColor(Color.TRANSPARENT);
         }
