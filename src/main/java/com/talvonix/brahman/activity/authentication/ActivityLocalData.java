@@ -79,7 +79,7 @@ public class ActivityLocalData extends AppCompatActivity {
     FirebaseAnalytics firebaseAnalytics;
 
     public static final int REQUEST_CODE_PERMISSION_CALL = 1;
-    String numbers;
+    String callNumber;
     String[] mPermissions = {android.Manifest.permission.CALL_PHONE};
     String email = "";
     String landlinno = "";
@@ -166,9 +166,9 @@ public class ActivityLocalData extends AppCompatActivity {
 
 
     private void getIntentData() {
-        Bundle savedInstanceState = getIntent().getExtras();
-        if (savedInstanceState != null) {
-            id = savedInstanceState.getString("id");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            id = extras.getString("id");
 
             if (!IsNetworkAvailable.isNetworkAvailable(context)) {
                 DialogBox.showDialog(context, context.getResources().getString(R.string.internet));
@@ -329,7 +329,7 @@ public class ActivityLocalData extends AppCompatActivity {
         if (requestCode == REQUEST_CODE_PERMISSION_CALL) {
             if (grantResults.length == 1 && grantResults[0] == packageManager.PERMISSION_GRANTED) {
                 Log.e("1", "Main");
-                callPhone(numbers);
+                callPhone(callNumber);
             }
         }
     }
@@ -449,7 +449,7 @@ public class ActivityLocalData extends AppCompatActivity {
     }
 
     public void call(String number) {
-        this.numbers = number;
+        this.callNumber = number;
 
         int hasCallPermission = ActivityCompat.checkSelfPermission(ActivityLocalData.this, mPermissions[0]);
         if (hasCallPermission != packageManager.PERMISSION_GRANTED)
