@@ -126,8 +126,8 @@ public class HelpDetails extends AppCompatActivity {
                 // parentheses becomes its label. Any app that shows the link opens it (Maps or a
                 // browser).
                 Uri mapUrl = Uri.parse("http://maps.google.com/maps?q=loc:" + lat + "," + lng + " (Label which you want)");
-                Intent mapIntentas = new Intent(Intent.ACTION_VIEW, mapUrl);
-                startActivity(mapIntentas);
+                Intent mapIntent = new Intent(Intent.ACTION_VIEW, mapUrl);
+                startActivity(mapIntent);
 
             }
         });

@@ -172,12 +172,12 @@ public class OthersProfile extends AppCompatActivity {
 
         // The container is cast to RelativeLayout inside the try below, so any other layout type
         // skips the banner without an error.
-        View mAdView = findViewById(R.id.adMobView);
+        View adMobView = findViewById(R.id.adMobView);
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         try {
-            ((RelativeLayout) mAdView).addView(adView);
+            ((RelativeLayout) adMobView).addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } catch (Exception ex) {
