@@ -229,12 +229,12 @@ public class FragmentHelpMe extends Fragment {
      * Coordinates are sent as decimal strings, for example 12.5 becomes "12.5". The language is
      * always "en".
      */
-    public Map<String, String> getParams(double latiude, double longitude) {
+    public Map<String, String> getParams(double latitude, double longitude) {
 
         Map<String, String> params = new HashMap<>();
         params.put("lang_type", "en");
         params.put("token", token);
-        params.put("latitude", String.valueOf(latiude));
+        params.put("latitude", String.valueOf(latitude));
         params.put("longitude", String.valueOf(longitude));
 
         // the token is not logged

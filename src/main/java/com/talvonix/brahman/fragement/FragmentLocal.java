@@ -219,7 +219,7 @@ public class FragmentLocal extends Fragment implements GoogleApiClient.OnConnect
      * otherwise the server's "message" is shown. Parse exceptions are swallowed, so a malformed
      * response leaves the grid as it was, with the loader already hidden.
      */
-    private void getTypeOccupation() {
+    private void getLocalCategories() {
         VolleyUtils.POST_METHOD(context, AppConstant.KEY_GET_LOCAL_CAT, getParams(), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
@@ -346,7 +346,7 @@ public class FragmentLocal extends Fragment implements GoogleApiClient.OnConnect
                 DialogBox.showDialog(context, context.getResources().getString(R.string.internet));
             } else {
                 DialogBox.showLoader(getActivity(), false);
-                getTypeOccupation();
+                getLocalCategories();
             }
         }
     }

@@ -129,31 +129,31 @@ public class FragmentSamaajBhawan extends Fragment {
                 DialogBox.hide();
                 Log.e("Response", response.toString());
                 try {
-                    JSONObject jsonoBJ = new JSONObject(response.toString());
+                    JSONObject jsonObj = new JSONObject(response.toString());
                     DialogBox.hide();
-                    if (jsonoBJ.optString("status").equalsIgnoreCase("1")) {
-                        JSONArray jArr = jsonoBJ.optJSONArray("data");
+                    if (jsonObj.optString("status").equalsIgnoreCase("1")) {
+                        JSONArray jArr = jsonObj.optJSONArray("data");
                         for (int i = 0; i < jArr.length(); i++) {
-                            JSONObject jObbj = jArr.getJSONObject(i);
-                            String id = jObbj.optString("id");
-                            JSONArray joptArra = jObbj.optJSONArray("images");
+                            JSONObject entry = jArr.getJSONObject(i);
+                            String id = entry.optString("id");
+                            JSONArray images = entry.optJSONArray("images");
                             ArrayList<ImagesArrayBean> imageList = new ArrayList<>();
                             imageList.clear();
                             // "images" is read with optJSONArray. An entry without it gets an
                             // empty gallery.
-                            for (int j = 0; joptArra != null && j < joptArra.length(); j++) {
-                                JSONObject jop = joptArra.optJSONObject(j);
+                            for (int j = 0; images != null && j < images.length(); j++) {
+                                JSONObject jop = images.optJSONObject(j);
                                 String image = jop.optString("image_url");
                                 ImagesArrayBean iab = new ImagesArrayBean(image);
                                 imageList.add(iab);
                             }
-                            String name = jObbj.optString("name");
-                            String state = jObbj.optString("state");
-                            String city = jObbj.optString("city");
-                            String place = jObbj.optString("place");
-                            String date = jObbj.optString("datetime");
-                            String email = jObbj.optString("email");
-                            String mobileNumber = jObbj.optString("mobile_number");
+                            String name = entry.optString("name");
+                            String state = entry.optString("state");
+                            String city = entry.optString("city");
+                            String place = entry.optString("place");
+                            String date = entry.optString("datetime");
+                            String email = entry.optString("email");
+                            String mobileNumber = entry.optString("mobile_number");
 
                             GalvolioBhawanBean sbb = new GalvolioBhawanBean(id, name, state, city, place, date, mobileNumber, email, imageList);
                             mList.add(sbb);
@@ -165,7 +165,7 @@ public class FragmentSamaajBhawan extends Fragment {
                         // Failure messages are shown only for the first load.
                         if (isFirstTym) {
                             DialogBox.hide();
-                            DialogBox.showDialog(context, jsonoBJ.optString("message"));
+                            DialogBox.showDialog(context, jsonObj.optString("message"));
                         }
                     }
                 } catch (Exception e) {

@@ -359,11 +359,11 @@ public class FragmentSocial extends Fragment {
      * The token comes from saved preferences under "token". The page is sent as a zero-based
      * decimal string.
      */
-    public Map<String, String> getParams(int i) {
+    public Map<String, String> getParams(int page) {
         Map<String, String> params = new HashMap<>();
         params.put("lang_type", "en");
         params.put("token", SharedPreferenceVariable.loadSavedPreferences(context, "token"));
-        params.put("page", String.valueOf(i));
+        params.put("page", String.valueOf(page));
         return params;
     }
 

@@ -146,9 +146,9 @@ public class FragmentSocialTalent extends Fragment {
                             ArrayList<ImagesArrayBean> list = new ArrayList<ImagesArrayBean>();
                             list.clear();
                             for (int pic = 0; imagesArray != null && pic < imagesArray.length(); pic++) {
-                                JSONObject object1 = imagesArray.optJSONObject(pic);
-                                String images = object1.optString("image_url");
-                                list.add(new ImagesArrayBean(images));
+                                JSONObject image = imagesArray.optJSONObject(pic);
+                                String imageUrl = image.optString("image_url");
+                                list.add(new ImagesArrayBean(imageUrl));
                             }
                             String name = obj.optString("name");
                             String state = obj.optString("state");
@@ -180,12 +180,12 @@ public class FragmentSocialTalent extends Fragment {
      * The token comes from saved preferences under "token". The page is sent as a zero-based
      * decimal string.
      */
-    public Map<String, String> getParams(int i) {
+    public Map<String, String> getParams(int page) {
         Map<String, String> params = new HashMap<>();
         params.put("lang_type", "en");
         params.put("token", SharedPreferenceVariable.loadSavedPreferences(context, "token"));
-        params.put("page", String.valueOf(i));
-        Log.e("SamaajBahwan", "page=" + i);
+        params.put("page", String.valueOf(page));
+        Log.e("SamaajBahwan", "page=" + page);
         return params;
     }
 

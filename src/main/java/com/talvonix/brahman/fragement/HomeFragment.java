@@ -254,11 +254,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         try {
-            FragmentActivity bundle = getActivity();
-            if (bundle != null) {
+            FragmentActivity activity = getActivity();
+            if (activity != null) {
                 // getInstance is a static method, so calling it through the field works even if
                 // the earlier getInstance in onCreateView failed and left firebaseAnalytics null.
-                firebaseAnalytics.getInstance(bundle).setCurrentScreen(bundle, "Home", HomeFragment.this.getClass().getSimpleName());
+                firebaseAnalytics.getInstance(activity).setCurrentScreen(activity, "Home", HomeFragment.this.getClass().getSimpleName());
             }
 
             MainActivity.toolbar.setVisibility(View.VISIBLE);
