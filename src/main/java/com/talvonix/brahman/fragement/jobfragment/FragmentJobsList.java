@@ -99,7 +99,7 @@ public class FragmentJobsList extends Fragment {
                         // page 1 after the initial page 0.
                         page++;
                         isFirstTym = false;
-                        getTodaysList(page);
+                        getJobList(page);
                     }
                 }, 2000);
 
@@ -113,7 +113,7 @@ public class FragmentJobsList extends Fragment {
             DialogBox.showLoader(getActivity(),false);
             // A new view always starts again from page 0.
             page=0;isFirstTym=true;
-            getTodaysList(page);
+            getJobList(page);
         }
 
 
@@ -126,7 +126,7 @@ public class FragmentJobsList extends Fragment {
     /**
      * The page parameter shadows the field; the value passed in is the one sent.
      */
-    private void getTodaysList(int page) {
+    private void getJobList(int page) {
         VolleyUtils.POST_METHOD(getActivity(), AppConstant.KEY_GET_JOB_LIST, getPostgPrams(page), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
@@ -138,15 +138,15 @@ public class FragmentJobsList extends Fragment {
             }
 
             @Override
-            public void onResponse(Object resposne) {
-                Log.e("PossT",resposne.toString());
+            public void onResponse(Object response) {
+                Log.e("PossT",response.toString());
                 DialogBox.hide();
-                JSONObject mr = null;
+                JSONObject object = null;
                 try {
-                    mr = new JSONObject(resposne.toString());
+                    object = new JSONObject(response.toString());
                     // Rows are appended only when status is "1"; any other status adds nothing.
-                    if(mr.optString("status").equalsIgnoreCase("1")){
-                        JSONArray datalist = mr.optJSONArray("data");
+                    if(object.optString("status").equalsIgnoreCase("1")){
+                        JSONArray datalist = object.optJSONArray("data");
                         for (int i=0;i<datalist.length();i++){
                             JSONObject jsonObject = datalist.getJSONObject(i);
                             String  id      =       jsonObject.optString("id");
@@ -243,20 +243,20 @@ public class FragmentJobsList extends Fragment {
             }
 
             @Override
-            public void onResponse(Object resposne) {
+            public void onResponse(Object response) {
                 DialogBox.hide();
-                JSONObject mr = null;
+                JSONObject object = null;
                 try {
-                    mr = new JSONObject(resposne.toString());
-                    if (mr.optString("status").equalsIgnoreCase("1")) {
-                        // This loader is hidden by the success or error callback of getTodaysList.
+                    object = new JSONObject(response.toString());
+                    if (object.optString("status").equalsIgnoreCase("1")) {
+                        // This loader is hidden by the success or error callback of getJobList.
                         DialogBox.showLoader(getActivity(),true);
                         mList.clear();
                         adapterTodyas.notifyDataSetChanged();
                         page=0;isFirstTym=true;
-                        getTodaysList(page);
+                        getJobList(page);
                     } else{
-                        DialogBox.showDialog(context, mr.optString("message"));
+                        DialogBox.showDialog(context, object.optString("message"));
                     }
 
                 } catch (Exception e) {

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class FragmentPostJob extends Fragment {
     Context context;
     Button btnSend;
-    EditText ex,exSalary,exTitle;
+    EditText exDescription,exSalary,exTitle;
 
     FirebaseAnalytics firebaseAnalytics;
     @Nullable
@@ -60,7 +60,7 @@ public class FragmentPostJob extends Fragment {
     }
 
     private void initView(View view) {
-        ex = view.findViewById(R.id.exMessage);
+        exDescription = view.findViewById(R.id.exMessage);
         exSalary = view.findViewById(R.id.exSalary);
         exTitle = view.findViewById(R.id.exTitle);
 
@@ -74,7 +74,7 @@ public class FragmentPostJob extends Fragment {
                 // treated as empty.
                 if(TextUtils.isEmpty(exTitle.getText().toString())){
                     DialogBox.showDialog(context,context.getResources().getString(R.string.entertitle));
-                }else if(TextUtils.isEmpty(ex.getText().toString())){
+                }else if(TextUtils.isEmpty(exDescription.getText().toString())){
                     DialogBox.showDialog(context,context.getResources().getString(R.string.enterjob));
                 }else if(TextUtils.isEmpty(exSalary.getText().toString())){
                     DialogBox.showDialog(context,context.getResources().getString(R.string.salarypermonth));
@@ -99,15 +99,15 @@ public class FragmentPostJob extends Fragment {
             }
 
             @Override
-            public void onResponse(Object resposne) {
-                Log.e("PossT",resposne.toString());
+            public void onResponse(Object response) {
+                Log.e("PossT",response.toString());
                 DialogBox.hide();
-                JSONObject mr = null;
+                JSONObject object = null;
                 try {
-                    mr = new JSONObject(resposne.toString());
-                    if(mr.optString("status").equalsIgnoreCase("1")){
+                    object = new JSONObject(response.toString());
+                    if(object.optString("status").equalsIgnoreCase("1")){
                         // Only the description is cleared; the title and salary keep their text.
-                        ex.setText("");
+                        exDescription.setText("");
 
                         // Full-screen dialog with a transparent background that shows the server's
                         // success message.
@@ -128,7 +128,7 @@ public class FragmentPostJob extends Fragment {
                         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
                         TextView tvTitle = dialog.findViewById(R.id.tvTitle);
-                        tvTitle.setText(mr.optString("message"));
+                        tvTitle.setText(object.optString("message"));
                         ImageView ivOk = (ImageView) dialog.findViewById(R.id.ivOk);
                         ivOk.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -145,7 +145,7 @@ public class FragmentPostJob extends Fragment {
                     } else{
                         // Any status other than "1" shows the server's message and leaves the form
                         // filled in.
-                        DialogBox.showDialog(getActivity(), mr.optString("message"));
+                        DialogBox.showDialog(getActivity(), object.optString("message"));
                     }
 
                 } catch (Exception e) {
@@ -166,7 +166,7 @@ public class FragmentPostJob extends Fragment {
         params.put("token",SharedPreferenceVariable.loadSavedPreferences(context,"token"));
         params.put("title",exTitle.getText().toString());
         params.put("salary",exSalary.getText().toString());
-        params.put("description",ex.getText().toString());
+        params.put("description",exDescription.getText().toString());
         return params;
     }
 

@@ -161,7 +161,7 @@ public class FragmentAnniversary extends Fragment {
                         // page again.
                         page = page + 1;
                         isFirstTym = false;
-                        getTodaysList(page);
+                        getAnniversaryList(page);
                     }
                 }, 2000);
             }
@@ -174,7 +174,7 @@ public class FragmentAnniversary extends Fragment {
         } else {
             page = 0;
             isFirstTym = true;
-            getTodaysList(page);
+            getAnniversaryList(page);
         }
 
         return view;
@@ -186,7 +186,7 @@ public class FragmentAnniversary extends Fragment {
      * on the first page. Any other status, including a missing one (optString gives ""), changes
      * nothing.
      */
-    private void getTodaysList(final int PAGE) {
+    private void getAnniversaryList(final int PAGE) {
         VolleyUtils.POST_METHOD(getActivity(), AppConstant.KEY_TODAYS_ANNIVERSARYS, getPostgPrams(PAGE), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
@@ -210,8 +210,8 @@ public class FragmentAnniversary extends Fragment {
                         tvNoBirthday.setVisibility(View.GONE);
                         for (int k = 0; k < Jarray.length(); k++) {
                             JSONObject mData = Jarray.getJSONObject(k);
-                            String girlToken = mData.optString("token");
-                            String girlName = mData.optString("name");
+                            String memberToken = mData.optString("token");
+                            String name = mData.optString("name");
                             String age = mData.optString("age");
                             String gender = mData.optString("gender");
                             String profile_image = mData.optString("profile_image");
@@ -220,7 +220,7 @@ public class FragmentAnniversary extends Fragment {
                             String state = mData.optString("state");
                             String city = mData.optString("city");
 
-                            ToidaysBean data = new ToidaysBean(girlToken, girlName, age, gender, profile_image, mobile_number,state,city);
+                            ToidaysBean data = new ToidaysBean(memberToken, name, age, gender, profile_image, mobile_number,state,city);
                             mList.add(data);
                             adapterTodyas.notifyItemInserted(mList.size() - 1);
                         }

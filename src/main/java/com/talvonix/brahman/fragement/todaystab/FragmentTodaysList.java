@@ -49,7 +49,7 @@ public class FragmentTodaysList extends Fragment {
     String token;
     RecyclerView rv;
     LinearLayoutManager linearLayoutManager;
-    TextView tvNoAnniversar;
+    TextView tvNoBirthday;
     ArrayList<ToidaysBean> mList = new ArrayList<>();
     AdapterTodyas adapterTodyas;
     int page =0;
@@ -77,7 +77,7 @@ public class FragmentTodaysList extends Fragment {
 
         // Bound to the tvNoBirthday view; it becomes visible only when the first page returns
         // status "0".
-        tvNoAnniversar = (TextView) view.findViewById(R.id.tvNoBirthday);
+        tvNoBirthday = (TextView) view.findViewById(R.id.tvNoBirthday);
 
         try {
             firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
@@ -215,11 +215,11 @@ public class FragmentTodaysList extends Fragment {
                         // If "data" is missing this is null and the loop throws. The catch below
                         // then drops the whole response.
                         JSONArray Jarray = ObjectResult.optJSONArray("data");
-                        tvNoAnniversar.setVisibility(View.GONE);
+                        tvNoBirthday.setVisibility(View.GONE);
                         for (int k = 0; k < Jarray.length(); k++) {
                             JSONObject mData = Jarray.getJSONObject(k);
-                            String girlToken = mData.optString("token");
-                            String girlName = mData.optString("name");
+                            String memberToken = mData.optString("token");
+                            String name = mData.optString("name");
                             String age = mData.optString("age");
                             String gender = mData.optString("gender");
                             String profile_image = mData.optString("profile_image");
@@ -228,13 +228,13 @@ public class FragmentTodaysList extends Fragment {
                             String state = mData.optString("state");
                             String city = mData.optString("city");
 
-                            ToidaysBean data = new ToidaysBean(girlToken, girlName, age, gender, profile_image, mobile_number,state,city);
+                            ToidaysBean data = new ToidaysBean(memberToken, name, age, gender, profile_image, mobile_number,state,city);
                             mList.add(data);
                             adapterTodyas.notifyItemInserted(mList.size() - 1);
                         }
                         adapterTodyas.setLoaded();
                     } else if (isFirstTym && ObjectResult.optString("status").equalsIgnoreCase("0")) {
-                        tvNoAnniversar.setVisibility(View.VISIBLE);
+                        tvNoBirthday.setVisibility(View.VISIBLE);
                     }
 
                 } catch (Exception e) {
