@@ -64,7 +64,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
     public static final int TypeHeight = 4;
     public static final int TypeToHeight = 5;
     public static Occupation_BottomSheetFragment bottomSheetFragment;
-    public static Type_BottomSheetFragment Dosh_bottomSheetFragment;
+    public static Type_BottomSheetFragment typeBottomSheetFragment;
     /**
      * An empty string means "not chosen". The exCity click tests stateId against "" to require a
      * state first, so these fields are reset to "", not null.
@@ -311,7 +311,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
                 showBottomSheetDialogFragment();
                 break;
             case R.id.exCasteType:
-                showDoshBottomSheet();
+                showTypeBottomSheet();
 
                 break;
             case R.id.exEducationID:
@@ -366,10 +366,10 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
      * Each call creates a new sheet and stores it in a static field. That is the instance other
      * classes can reach through FragmentSearch.
      */
-    private void showDoshBottomSheet() {
-        Dosh_bottomSheetFragment = new Type_BottomSheetFragment();
-        Dosh_bottomSheetFragment.show(getActivity().getSupportFragmentManager(),
-                Dosh_bottomSheetFragment.getTag());
+    private void showTypeBottomSheet() {
+        typeBottomSheetFragment = new Type_BottomSheetFragment();
+        typeBottomSheetFragment.show(getActivity().getSupportFragmentManager(),
+                typeBottomSheetFragment.getTag());
     }
 
     private void showBottomSheetDialogFragment() {

@@ -121,7 +121,7 @@ public class Type_BottomSheetFragment extends BottomSheetDialogFragment {
         try {
             FragmentSearch.exCastUnit.setText(typeName);
             FragmentSearch.castId = typeId;
-            FragmentSearch.Dosh_bottomSheetFragment.dismiss();
+            FragmentSearch.typeBottomSheetFragment.dismiss();
 
         }catch (Exception e){
 
