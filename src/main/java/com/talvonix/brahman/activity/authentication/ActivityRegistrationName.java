@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.android.gms.ads.AdView;
-import com.talvonix.brahman.RathoreSamaajApplication;
 import com.talvonix.brahman.helper.DialogBox;
 import com.talvonix.brahman.helper.IsNetworkAvailable;
 import com.talvonix.brahman.helper.SharedPreferenceVariable;
@@ -45,7 +44,6 @@ public class ActivityRegistrationName extends AppCompatActivity implements View.
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.mobileno);
-        RathoreSamaajApplication application = (RathoreSamaajApplication) getApplication();
         context = this;
         startService(new Intent(context, RegistrationIntentService.class));
         initWidgets();

@@ -56,7 +56,7 @@ public class ActivityVerifyOTP extends AppCompatActivity implements View.OnClick
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.newotp);
-        com.talvonix.brahman.activity.authentication.ActivityVerifyOTP.this.context=this;
+        context=this;
         initView();
         // Resend stays disabled until this first 60-second countdown finishes.
         countDownTimer();

@@ -67,7 +67,6 @@ import com.talvonix.brahman.volleymultipart.VolleyUtils;
 import com.galvolio.brahman.R;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -528,8 +527,6 @@ public class Registration1 extends AppCompatActivity
         Calendar cal = Calendar.getInstance();
         cal.set(year, month, day);
         long maxDate=cal.getTimeInMillis();
-        System.currentTimeMillis();
-        Date now2=new Date();
         // The calendar holds today's date at the current time, and it is used as the upper limit,
         // so future dates cannot be picked.
         fromDatePickerDialog.getDatePicker().setMaxDate(maxDate);

@@ -33,7 +33,6 @@ import com.talvonix.brahman.volleymultipart.VolleyUtils;
 import com.galvolio.brahman.R;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -420,7 +419,6 @@ public class Registration2 extends AppCompatActivity implements View.OnClickList
         int year = newCalendar.get(Calendar.YEAR);
         int month = newCalendar.get(Calendar.MONTH);
         int day = newCalendar.get(Calendar.DAY_OF_MONTH);
-        long time = System.currentTimeMillis();
 
         DatePickerDialog fromDatePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener()
         {
@@ -454,8 +452,6 @@ public class Registration2 extends AppCompatActivity implements View.OnClickList
         long maxDate = newCalendar.getTimeInMillis();
         fromDatePickerDialog.getDatePicker().setMaxDate(maxDate);
         fromDatePickerDialog.show();
-
-        Date currentDate = new Date();
 
     }
 
@@ -504,8 +500,7 @@ public class Registration2 extends AppCompatActivity implements View.OnClickList
             Ageyear--;
         }
 
-        Integer ageInt = new Integer(Ageyear);
-        age = ageInt.toString();
+        age = new Integer(Ageyear).toString();
 
         // Only a result of -1 is rewritten, and it becomes 1. Every other value is returned as
         // computed.
