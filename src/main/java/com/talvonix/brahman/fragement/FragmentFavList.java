@@ -50,7 +50,7 @@ public class FragmentFavList extends Fragment {
     ArrayList<ToidaysBean> mList = new ArrayList<>();
     Context context;
     RecyclerView rv;
-    AdapterFavourites adapterTodyas;
+    AdapterFavourites adap;
     LinearLayoutManager linearLayoutManager;
     Handler handler;
     String token;
@@ -142,21 +142,21 @@ public class FragmentFavList extends Fragment {
         linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         // The adapter is given this same list instance, so every change to mList must be followed
         // by the matching notify call.
-        adapterTodyas = new AdapterFavourites(getActivity(), mList, rv, FragmentFavList.this);
+        adap = new AdapterFavourites(getActivity(), mList, rv, FragmentFavList.this);
         rv.setHasFixedSize(false);
         rv.setLayoutManager(linearLayoutManager);
-        rv.setAdapter(adapterTodyas);
+        rv.setAdapter(adap);
 
 
 
-        adapterTodyas.setOnLoadMoreListener(new OnLoadMoreListener() {
+        adap.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // A null entry acts as a placeholder row while the next page is awaited. It must
                 // be removed before real items are appended, or it would stay in the middle of the
                 // list.
                 mList.add(null);
-                adapterTodyas.notifyItemInserted(mList.size() - 1);
+                adap.notifyItemInserted(mList.size() - 1);
 
                 //Load more data for reyclerview
                 handler.postDelayed(new Runnable() {
@@ -168,7 +168,7 @@ public class FragmentFavList extends Fragment {
                         // After removal the old last index equals the new size. With 11 rows
                         // including the placeholder, index 10 is removed, the size becomes 10, and
                         // position 10 is reported.
-                        adapterTodyas.notifyItemRemoved(mList.size());
+                        adap.notifyItemRemoved(mList.size());
                         //Load data
 
                         page = page + 1;
@@ -197,7 +197,7 @@ public class FragmentFavList extends Fragment {
                 DialogBox.hide();
                 // The failed page is asked for again on the next scroll to the end.
                 FragmentFavList.this.page = page - 1;
-                adapterTodyas.setLoaded();
+                adap.setLoaded();
                 DialogBox.showDialog(getActivity(), message);
             }
 
@@ -228,13 +228,13 @@ public class FragmentFavList extends Fragment {
                             ToidaysBean bean = new ToidaysBean(token, name, age, gender, profile_image, phone, state, city);
                             mList.add(bean);
 
-                            adapterTodyas.notifyItemInserted(mList.size() - 1);
+                            adap.notifyItemInserted(mList.size() - 1);
 
 
                         }
                         // Runs once per successful page, after all of that page's rows have been
                         // added.
-                        adapterTodyas.setLoaded();
+                        adap.setLoaded();
                     } else if (isFirstTym) {
                         if (mainObj.optString("status").equalsIgnoreCase("0"))
 
@@ -283,7 +283,7 @@ public class FragmentFavList extends Fragment {
             page = 0;
             isFirstTym = true;
             mList.clear();
-            adapterTodyas.notifyDataSetChanged();
+            adap.notifyDataSetChanged();
             // The loader shown here is hidden in whichever callback runs.
             DialogBox.showLoader(getActivity(), false);
             getFavList(page);

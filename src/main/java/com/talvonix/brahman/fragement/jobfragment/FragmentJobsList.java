@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class FragmentJobsList extends Fragment {
     RecyclerView rv;
     Context context; ArrayList<JobListBean> mList = new ArrayList<>();
-    AdapterJobList adapterTodyas;
+    AdapterJobList adap;
     String token;int page = 0;
     LinearLayoutManager linearLayoutManager;
     Handler handler;
@@ -71,19 +71,19 @@ public class FragmentJobsList extends Fragment {
         token = SharedPreferenceVariable.loadSavedPreferences(getActivity(), "token");
 
         linearLayoutManager = new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false);
-        adapterTodyas = new AdapterJobList(getActivity(),mList, rv,this);
+        adap = new AdapterJobList(getActivity(),mList, rv,this);
         rv.setHasFixedSize(false);
         rv.setLayoutManager(linearLayoutManager);
-        rv.setAdapter(adapterTodyas);
+        rv.setAdapter(adap);
 
 
-        adapterTodyas.setOnLoadMoreListener(new OnLoadMoreListener() {
+        adap.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 //add null , so the adapter will check view_type and show progress bar at bottom
                 mList.add(null);
                 // The null placeholder was just added, so its index is size - 1.
-                adapterTodyas.notifyItemInserted(mList.size() - 1);
+                adap.notifyItemInserted(mList.size() - 1);
 
                 // The spinner row stays visible for 2000 ms before the next page is requested.
                 handler.postDelayed(new Runnable() {
@@ -94,7 +94,7 @@ public class FragmentJobsList extends Fragment {
                         // After removing the placeholder, size equals its old index, e.g. 10 jobs
                         // plus a spinner at index 10 leave size 10, so item 10 is reported
                         // removed.
-                        adapterTodyas.notifyItemRemoved(mList.size());
+                        adap.notifyItemRemoved(mList.size());
                         // Page is incremented before the request, so the first load-more asks for
                         // page 1 after the initial page 0.
                         page++;
@@ -133,7 +133,7 @@ public class FragmentJobsList extends Fragment {
                 DialogBox.hide();
                 // The failed page is asked for again on the next scroll to the end.
                 FragmentJobsList.this.page = page - 1;
-                adapterTodyas.setLoaded();
+                adap.setLoaded();
                 DialogBox.showDialog(getActivity(),message);
             }
 
@@ -162,9 +162,9 @@ public class FragmentJobsList extends Fragment {
 
                             JobListBean jobListBean = new JobListBean(id, token,  title,  description,  salary,  created_datetime,  modified_datetime, banner_id);
                             mList.add(jobListBean);
-                            adapterTodyas.notifyItemInserted(mList.size() - 1);
+                            adap.notifyItemInserted(mList.size() - 1);
                             // Tells the adapter the load finished so it can fire onLoadMore again.
-                            adapterTodyas.setLoaded();
+                            adap.setLoaded();
                         }
 
                     }
@@ -252,7 +252,7 @@ public class FragmentJobsList extends Fragment {
                         // This loader is hidden by the success or error callback of getJobList.
                         DialogBox.showLoader(getActivity(),true);
                         mList.clear();
-                        adapterTodyas.notifyDataSetChanged();
+                        adap.notifyDataSetChanged();
                         page=0;isFirstTym=true;
                         getJobList(page);
                     } else{

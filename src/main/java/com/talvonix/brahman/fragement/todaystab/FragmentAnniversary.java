@@ -52,7 +52,7 @@ public class FragmentAnniversary extends Fragment {
     LinearLayoutManager linearLayoutManager;
     TextView tvNoBirthday;
     ArrayList<ToidaysBean> mList = new ArrayList<>();
-    AdapterAnniversarys adapterTodyas;
+    AdapterAnniversarys adap;
     int page =0;
     Handler handler;
     PublisherAdView mAdView;
@@ -138,16 +138,16 @@ public class FragmentAnniversary extends Fragment {
         linearLayoutManager=new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         // The adapter is given this same list, so every change to mList must be followed by a
         // notify call.
-        adapterTodyas = new AdapterAnniversarys(getActivity(), mList, rv, FragmentAnniversary.this);
+        adap = new AdapterAnniversarys(getActivity(), mList, rv, FragmentAnniversary.this);
         rv.setHasFixedSize(false);
         rv.setLayoutManager(linearLayoutManager);
-        rv.setAdapter(adapterTodyas);
-        adapterTodyas.setOnLoadMoreListener(new OnLoadMoreListener() {
+        rv.setAdapter(adap);
+        adap.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Show a loading row while the next page is fetched
                 mList.add(null);
-                adapterTodyas.notifyItemInserted(mList.size() - 1);
+                adap.notifyItemInserted(mList.size() - 1);
                 // The loading row stays on screen for 2000 ms before the next page is requested.
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -156,7 +156,7 @@ public class FragmentAnniversary extends Fragment {
                         // removal the size equals its old index: 10 rows plus the null make 11,
                         // index 10 is removed, and 10 is notified.
                         mList.remove(mList.size() - 1);
-                        adapterTodyas.notifyItemRemoved(mList.size());
+                        adap.notifyItemRemoved(mList.size());
                         // An error steps the page back, so the next load-more asks for the failed
                         // page again.
                         page = page + 1;
@@ -193,7 +193,7 @@ public class FragmentAnniversary extends Fragment {
                 DialogBox.hide();
                 // The failed page is asked for again on the next scroll to the end.
                 page = PAGE - 1;
-                adapterTodyas.setLoaded();
+                adap.setLoaded();
                 DialogBox.showDialog(getActivity(), message);
             }
 
@@ -222,10 +222,10 @@ public class FragmentAnniversary extends Fragment {
 
                             ToidaysBean data = new ToidaysBean(memberToken, name, age, gender, profile_image, mobile_number,state,city);
                             mList.add(data);
-                            adapterTodyas.notifyItemInserted(mList.size() - 1);
+                            adap.notifyItemInserted(mList.size() - 1);
                         }
 
-                        adapterTodyas.setLoaded();
+                        adap.setLoaded();
                     } else if (isFirstTym && ObjectResult.optString("status").equalsIgnoreCase("0")) {
                         tvNoBirthday.setVisibility(View.VISIBLE);
                     }
