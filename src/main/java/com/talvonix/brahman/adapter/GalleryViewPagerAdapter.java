@@ -2,7 +2,6 @@ package com.talvonix.brahman.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,13 +55,13 @@ public class GalleryViewPagerAdapter<I> extends PagerAdapter {
             imageView.setImageResource(R.drawable.applogo);
         }
 
-        ((ViewPager) container).addView(itemView, 0);
+        container.addView(itemView, 0);
         return itemView;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class VolleyUtils {
                                 final Dialog ReportDialog1 = new Dialog(context, R.style.full_screen_dialog);
                                 // Window features must be requested before setContentView, or
                                 // Android throws.
-                                ReportDialog1.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+                                ReportDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 // Not cancelable, so the only way out is the OK button, which logs
                                 // the user out.
                                 ReportDialog1.setCancelable(false);
@@ -102,7 +102,7 @@ public class VolleyUtils {
                                 }
 
                                 final Dialog ReportDialog1 = new Dialog(context, R.style.full_screen_dialog);
-                                ReportDialog1.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+                                ReportDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 ReportDialog1.setCancelable(false);
                                 ReportDialog1.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                                 ReportDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -201,7 +201,7 @@ public class VolleyUtils {
                                 // catch and the dialog is not shown.
                                 DialogBox.hide();
                                 final Dialog ReportDialog1 = new Dialog(context, R.style.full_screen_dialog);
-                                ReportDialog1.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+                                ReportDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 ReportDialog1.setCancelable(false);
                                 ReportDialog1.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                                 ReportDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -234,7 +234,7 @@ public class VolleyUtils {
                                 DialogBox.hide();
 
                                 final Dialog ReportDialog1 = new Dialog(context, R.style.full_screen_dialog);
-                                ReportDialog1.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+                                ReportDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 ReportDialog1.setCancelable(false);
                                 ReportDialog1.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                                 ReportDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
