@@ -46,7 +46,7 @@ import com.galvolio.brahman.R;
  * new selection replaces them.
  */
 public class FragmentSearch extends Fragment implements View.OnClickListener {
-    CrystalRangeSeekbar seekbarSearch;
+    CrystalRangeSeekbar incomeSeekbar;
 
     public static EditText exOccupation, exMaritalStatus;
     public static EditText exCastUnit, exName, exFromAge, exToAge, exState, exCity, exEducationID, exFromHyt, exToHyt, exincome;
@@ -77,7 +77,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
     AdapterSearchResult adap;
     GridLayoutManager linearLayoutManager;
     Handler handler;
-    CrystalRangeSeekbar seekbar;
+    CrystalRangeSeekbar ageSeekbar;
     NestedScrollView nestedScrollView;
     SeekBar seekBar;
     int page = 0;
@@ -176,8 +176,8 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
         tvRadius = (TextView) view.findViewById(R.id.tvRadius);
         rv.setEnabled(false);
 
-        seekbar = (CrystalRangeSeekbar) view.findViewById(R.id.rangeSeekbar1);
-        seekbarSearch = (CrystalRangeSeekbar) view.findViewById(R.id.rangeseekbarsearch);
+        ageSeekbar = (CrystalRangeSeekbar) view.findViewById(R.id.rangeSeekbar1);
+        incomeSeekbar = (CrystalRangeSeekbar) view.findViewById(R.id.rangeseekbarsearch);
         exOccupation.setOnClickListener(this);
         exMaritalStatus.setOnClickListener(this);
         exFromHyt.setOnClickListener(this);
@@ -188,12 +188,12 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
 
 
         // The age range runs from 18 to 80. tvMin and tvMax mirror whatever the listener reports.
-        seekbar.setMinValue(18);
-        seekbar.setMaxValue(80);
+        ageSeekbar.setMinValue(18);
+        ageSeekbar.setMaxValue(80);
 
         // The income range runs from 0 to 300000. tvIncMin and tvInMax show the current ends.
-        seekbarSearch.setMinValue(0);
-        seekbarSearch.setMaxValue(300000);
+        incomeSeekbar.setMinValue(0);
+        incomeSeekbar.setMaxValue(300000);
 
         rg = (RadioGroup) view.findViewById(R.id.rgGender);
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -236,7 +236,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
             }
         });
 
-        seekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
+        ageSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
             public void valueChanged(Number minValue, Number maxValue) {
                 tvMin.setText(String.valueOf(minValue));
@@ -245,7 +245,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
             }
         });
 
-        seekbarSearch.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
+        incomeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
             public void valueChanged(Number minValue, Number maxValue) {
                 tvIncMin.setText(String.valueOf(minValue));
@@ -282,8 +282,8 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
                     occIdFromBottomSheet = "";
                     eduId = "";
 
-                    seekbarSearch.setMinValue(0);
-                    seekbarSearch.setMaxValue(300000);
+                    incomeSeekbar.setMinValue(0);
+                    incomeSeekbar.setMaxValue(300000);
                     seekBar.setProgress(0);
                     tvRadius.setText("");
                 } catch (Exception e) {
