@@ -61,17 +61,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 // the JSON is the data value that holds an object, whatever its key, e.g.
                 // {k={"type":"chat"}} gives {"type":"chat"}; other keys are ignored
-                String namePy = "";
+                String payload = "";
                 for (String value : remoteMessage.getData().values()) {
-                    if (namePy.isEmpty() && value.trim().startsWith("{")) {
-                        namePy = value;
+                    if (payload.isEmpty() && value.trim().startsWith("{")) {
+                        payload = value;
                     }
                 }
-                Log.e("Stru",namePy);
+                Log.e("Stru",payload);
 
                 // A missing or malformed JSON lands in the catch below, and the message produces no
                 // notification.
-                JSONObject jsonObject = new JSONObject(namePy);
+                JSONObject jsonObject = new JSONObject(payload);
 
                 // Types compare case-insensitively; a missing "type" reads as an empty string and
                 // falls through to the final else, which opens the app.
@@ -140,14 +140,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Posts a notification that opens SplashActivity, with the message as both title and text.
      */
     private void openApp(String message){
-        Intent i1 = new Intent(this, SplashActivity.class);
-        i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+        Intent intent = new Intent(this, SplashActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // Every PendingIntent here uses request code 0; with FLAG_UPDATE_CURRENT a later one for
         // the same activity replaces the extras of an earlier one.
         PendingIntent pi = PendingIntent.getActivity(this, 0,
-                i1, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -183,17 +183,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * are empty when absent from the JSON.
      */
     private void helpNotification(String message, String mobile, String  lati, String longi, String parent){
-        Intent i11 = new Intent(this, HelpDetails.class);
-        i11.putExtra("name", message);
-        i11.putExtra("mobile", mobile);
-        i11.putExtra("latitude", lati);
-        i11.putExtra("longitude", longi);
-        i11.putExtra("parent", parent);
-        i11.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+        Intent intent = new Intent(this, HelpDetails.class);
+        intent.putExtra("name", message);
+        intent.putExtra("mobile", mobile);
+        intent.putExtra("latitude", lati);
+        intent.putExtra("longitude", longi);
+        intent.putExtra("parent", parent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         PendingIntent pi = PendingIntent.getActivity(this, 0,
-                i11, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -223,13 +223,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * text is left empty.
      */
     private  void documentReject(String message) {
-        Intent i11 = new Intent(this, ActivityRequestResult.class);
+        Intent intent = new Intent(this, ActivityRequestResult.class);
 
-        i11.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         PendingIntent pi = PendingIntent.getActivity(this, 0,
-                i11, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -259,17 +259,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * "totoken".
      */
     private  void chatNotification(String message, String to_token, String from_token) {
-        Intent i11 = new Intent(this, Chat.class);
-        i11.putExtra("totoken", from_token);
+        Intent intent = new Intent(this, Chat.class);
+        intent.putExtra("totoken", from_token);
         // Reads the "token" preference, a different key from the "Fcm Token" saved on token
         // refresh.
-        i11.putExtra("mytoken", SharedPreferenceVariable.loadSavedPreferences(this, "token"));
-        i11.putExtra("block", "0");
-        i11.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+        intent.putExtra("mytoken", SharedPreferenceVariable.loadSavedPreferences(this, "token"));
+        intent.putExtra("block", "0");
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         PendingIntent pi = PendingIntent.getActivity(this, 0,
-                i11, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -359,10 +359,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private boolean applicationInForeground() {
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> services = activityManager.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
         boolean isActivityFound = false;
 
-        if (services.get(0).processName.equalsIgnoreCase(getPackageName()) && services.get(0).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+        if (processes.get(0).processName.equalsIgnoreCase(getPackageName()) && processes.get(0).importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
             isActivityFound = true;
         }
 
