@@ -39,7 +39,7 @@ public class VolleyUtils {
      * or "4"; those show a logout dialog instead.
      */
     public static void GET_METHOD(final Context context, String url, final VolleyResponseListener VolleyListener) {
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest getRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -174,11 +174,11 @@ public class VolleyUtils {
 
         };
         // Zero retries, so each call sends the request once and reports at most one error.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(
+        getRequest.setRetryPolicy(new DefaultRetryPolicy(
                 0,
                 0,
                 0));
-        MySingleton.getInstance(context).addToRequestQueue(postRequest);
+        MySingleton.getInstance(context).addToRequestQueue(getRequest);
     }
 
 
