@@ -46,12 +46,12 @@ public class HomeBanner_Adapter extends PagerAdapter {
 
         // optJSONObject gives null for a non-object entry. The dereference below then throws, is
         // logged, and the page is added without an image.
-        JSONObject myImageList = IMAGES.optJSONObject(position);
+        JSONObject slide = IMAGES.optJSONObject(position);
 
         ImageView imageView = (ImageView) imageLayout
                 .findViewById(R.id.iv);
         try {
-            String img = myImageList.optString("image");
+            String img = slide.optString("image");
             Picasso.with(context).load(img).placeholder(R.drawable.gif).error(R.drawable.gif).into(imageView);
         } catch (Exception ex) {
             Log.e("Ex", ex.toString());

@@ -11,8 +11,8 @@ public class CheckConnectivity extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         // The extra defaults to false, so only a broadcast reporting no connectivity at all shows
         // the dialog.
-        boolean reason = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
-        if (reason) {
+        boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
+        if (noConnectivity) {
             try {
                 // Any open loader is closed first. Exceptions are ignored here, for example when
                 // the context can no longer show a dialog.
