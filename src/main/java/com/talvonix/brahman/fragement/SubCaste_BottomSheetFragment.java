@@ -33,7 +33,7 @@ public class SubCaste_BottomSheetFragment extends BottomSheetDialogFragment {
     Button btnok;
     ProgressBar pb;
     AdapterSubCaste adap;
-    String typeName, typeId;
+    String subCasteName, subCasteId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,18 +85,18 @@ public class SubCaste_BottomSheetFragment extends BottomSheetDialogFragment {
      * inside their own try, so an exception from one target, such as a static field that is not
      * set, does not stop the other.
      */
-    public void getIdOfSelected(String typeName, String typeId) {
-        this.typeName = typeName;
-        this.typeId = typeId;
+    public void getIdOfSelected(String subCasteName, String subCasteId) {
+        this.subCasteName = subCasteName;
+        this.subCasteId = subCasteId;
         try {
-            Registration1.exSubCaste.setText(typeName);
-            Registration1.subCasteId = typeId;
+            Registration1.exSubCaste.setText(subCasteName);
+            Registration1.subCasteId = subCasteId;
             Registration1.subCaste_bottomSheetFragment.dismiss();
         } catch (Exception e) {
         }
         try {
-            FragmentProfileUpdate.exSubCaste.setText(typeName);
-            FragmentProfileUpdate.subCasteId = typeId;
+            FragmentProfileUpdate.exSubCaste.setText(subCasteName);
+            FragmentProfileUpdate.subCasteId = subCasteId;
             FragmentProfileUpdate.subCaste_bottomSheetFragment.dismiss();
         } catch (Exception e) {
         }
