@@ -957,7 +957,7 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
         final Calendar calendar;
 
         calendar = Calendar.getInstance();
-        int daye = calendar.get(Calendar.DAY_OF_MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         int month = calendar.get(Calendar.MONTH);
         int year = calendar.get(Calendar.YEAR);
         long now = System.currentTimeMillis();
@@ -977,11 +977,11 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
                 Log.e("DOB", DOB);
 
             }
-        }, year, month, daye);
+        }, year, month, day);
 
         // This sets the calendar to the values it already holds, so the maximum date is the
         // current moment.
-        calendar.set(year, month, daye);
+        calendar.set(year, month, day);
         long maxDate = calendar.getTimeInMillis();
         datePickerDialog.getDatePicker().setMaxDate(maxDate);
         datePickerDialog.show();
@@ -1078,7 +1078,7 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
         final Calendar calendar;
 
         calendar = Calendar.getInstance();
-        int daye = calendar.get(Calendar.DAY_OF_MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         int month = calendar.get(Calendar.MONTH);
         int year = calendar.get(Calendar.YEAR);
         long now = System.currentTimeMillis();
@@ -1092,9 +1092,9 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
                 Log.e("Anni", AnniversayrDate);
 
             }
-        }, year, month, daye);
+        }, year, month, day);
 
-        calendar.set(year, month, daye);
+        calendar.set(year, month, day);
         long maxDate = calendar.getTimeInMillis();
         datePickerDialog.getDatePicker().setMaxDate(maxDate);
         datePickerDialog.show();
