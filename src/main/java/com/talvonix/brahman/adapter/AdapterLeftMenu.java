@@ -70,7 +70,7 @@ public class  AdapterLeftMenu extends RecyclerView.Adapter<AdapterLeftMenu.MyVie
     /**
      * This class only ever sets it to true, whenever a row is drawn highlighted.
      */
-    public static boolean val = false;
+    public static boolean rowHighlighted = false;
 
     private MainActivity context;
     public AdapterLeftMenu( MainActivity c, ArrayList<LeftMenu> productList) {
@@ -104,12 +104,12 @@ public class  AdapterLeftMenu extends RecyclerView.Adapter<AdapterLeftMenu.MyVie
         // Any row bound while poss is -1 is drawn highlighted, even if it is not position 0. poss
         // becomes 0 straight away, so only the very first bind takes this branch.
         if (poss == -1) {
-            val = true;
+            rowHighlighted = true;
             poss = 0;
             holder.tvName.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             holder.iv.setColorFilter(ContextCompat.getColor(context, R.color.colorPrimary), android.graphics.PorterDuff.Mode.SRC_IN);
         } else if (position == poss) {
-            val = true;
+            rowHighlighted = true;
             holder.tvName.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             holder.iv.setColorFilter(ContextCompat.getColor(context, R.color.colorPrimary), android.graphics.PorterDuff.Mode.SRC_IN);
         } else {
