@@ -71,7 +71,6 @@ import com.galvolio.brahman.R;
 import com.squareup.picasso.Picasso;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -960,7 +959,6 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int month = calendar.get(Calendar.MONTH);
         int year = calendar.get(Calendar.YEAR);
-        long now = System.currentTimeMillis();
         DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 
 
@@ -969,9 +967,8 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
                 // DatePicker months are zero-based, so 1 is added for display. For example, day 5
                 // of month index 2 shows as "05-03-".
                 ex.setText(String.format("%1$02d", selectedDay) + "-" + String.format("%1$02d", (selectedMonth + 1)) + "-" + selectedYear);
-                // Formatting to two digits and parsing back gives the same int. The month stays
-                // zero-based, which is what Calendar.set expects.
-                exAge.setText(getAge(selectedYear, Integer.parseInt(String.format("%1$02d", selectedMonth)), Integer.parseInt(String.format("%1$02d", selectedDay))));
+                // The month stays zero-based, which is what Calendar.set expects.
+                exAge.setText(getAge(selectedYear, selectedMonth, selectedDay));
                 DOB = selectedYear + "-" + String.format("%1$02d", (selectedMonth + 1)) + "-" + String.format("%1$02d", (selectedDay));
 
                 Log.e("DOB", DOB);
@@ -985,8 +982,6 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
         long maxDate = calendar.getTimeInMillis();
         datePickerDialog.getDatePicker().setMaxDate(maxDate);
         datePickerDialog.show();
-
-        Date selectedDate = new Date();
 
     }
 
@@ -1010,12 +1005,10 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
             age--;
         }
 
-        Integer ageInt = new Integer(age);
-        String ageSss = ageInt.toString();
-        if (ageSss.equalsIgnoreCase("-1")) {
+        if (age == -1) {
             return "1";
         } else {
-            return ageInt.toString();
+            return String.valueOf(age);
 
         }
     }
@@ -1081,7 +1074,6 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int month = calendar.get(Calendar.MONTH);
         int year = calendar.get(Calendar.YEAR);
-        long now = System.currentTimeMillis();
         DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 
 
@@ -1098,8 +1090,6 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
         long maxDate = calendar.getTimeInMillis();
         datePickerDialog.getDatePicker().setMaxDate(maxDate);
         datePickerDialog.show();
-
-        Date selectedDate = new Date();
 
     }
 
@@ -1313,7 +1303,7 @@ public class FragmentProfileUpdate extends Fragment implements View.OnClickListe
             MainActivity.tvTitle.setText(context.getResources().getString(R.string.myProfile));
             // Marks left menu position 6 and redraws the menu. The catch keeps the screen usable
             // when the MainActivity statics are not set.
-            AdapterLeftMenu.poss = (6);
+            AdapterLeftMenu.poss = 6;
             MainActivity.adapLeftMenu.notifyDataSetChanged();
         } catch (Exception e) {
         }
