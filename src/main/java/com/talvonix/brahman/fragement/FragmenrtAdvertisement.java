@@ -254,7 +254,7 @@ public class FragmenrtAdvertisement extends Fragment implements View.OnClickList
                         lp.copyFrom(window.getAttributes());
                         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-                        window.setAttributes((android.view.WindowManager.LayoutParams) lp);
+                        window.setAttributes(lp);
                         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
                         TextView tvTitle=(TextView)dialog.findViewById(R.id.tvTitle);
@@ -293,7 +293,7 @@ public class FragmenrtAdvertisement extends Fragment implements View.OnClickList
                         lp.copyFrom(window.getAttributes());
                         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-                        window.setAttributes((android.view.WindowManager.LayoutParams) lp);
+                        window.setAttributes(lp);
                         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
                         TextView tvTitle=(TextView)dialog.findViewById(R.id.tvTitle);

@@ -125,7 +125,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
         // The banner is built in code and added to the adMobView container from the layout.
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        (adMobView).addView(mAdView);
+        adMobView.addView(mAdView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);

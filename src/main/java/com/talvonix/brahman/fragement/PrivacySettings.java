@@ -213,11 +213,10 @@ public class PrivacySettings extends Fragment
         cbOccupation=v.findViewById(R.id.cbOccupation);
         btnOk=v.findViewById(R.id.btnOk);
 
-        View viewAdMob=v.findViewById(R.id.adMobView);
+        RelativeLayout adContainer = v.findViewById(R.id.adMobView);
         AdView mAdView = new AdView(getActivity());
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        RelativeLayout adContainer = (RelativeLayout) viewAdMob;
         adContainer.addView(mAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -250,9 +249,7 @@ public class PrivacySettings extends Fragment
      */
     private void updatePrivate()
     {
-            String api=AppConstant.KEY_UPDATE_PRIVACY_POLICY;
-
-            VolleyUtils.POST_METHOD(context, api, getParams(), new VolleyResponseListener() {
+            VolleyUtils.POST_METHOD(context, AppConstant.KEY_UPDATE_PRIVACY_POLICY, getParams(), new VolleyResponseListener() {
                 @Override
                 public void onError(String message) {
 
@@ -415,11 +412,11 @@ public class PrivacySettings extends Fragment
                     {
                         try
                         {
-                            JSONObject js=new JSONObject(response.toString());
+                            JSONObject js=new JSONObject(response);
                             if(js.optString("status").equalsIgnoreCase("1"))
                             {
                                 DialogBox.hide();
-                                Log.e("ResponseOtherPrvacy",response.toString());
+                                Log.e("ResponseOtherPrvacy",response);
                                 JSONObject jsonObject=js.optJSONObject("data");
 
 
