@@ -500,7 +500,7 @@ public class Registration2 extends AppCompatActivity implements View.OnClickList
             Ageyear--;
         }
 
-        age = new Integer(Ageyear).toString();
+        age = String.valueOf(Ageyear);
 
         // Only a result of -1 is rewritten, and it becomes 1. Every other value is returned as
         // computed.
