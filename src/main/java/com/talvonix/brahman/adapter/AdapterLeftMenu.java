@@ -491,7 +491,6 @@ public class  AdapterLeftMenu extends RecyclerView.Adapter<AdapterLeftMenu.MyVie
         // not the default dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
-        TextView tv = dialog.findViewById(R.id.text);
         ImageView ivClose = dialog.findViewById(R.id.ivclose);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
