@@ -135,7 +135,6 @@ public class Registration1 extends AppCompatActivity
         // without the status bar from the first frame.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.mainregistration);
-        packageManager=packageManager;
         context = this;
         init();
         //Set Default Page
